@@ -85,7 +85,7 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 		String sql = null;
 		if (ss.getSessionType() == 0) {
 			int userid = ss.getUserId();
-			sql = "select * from lastmessage where userid= "
+			sql = "select * from lastmessage where sessiontype = 0 and userid= "
 					+ userid;
 
 		} else if(ss.getSessionType()==1){

@@ -58,10 +58,10 @@ public class DBMUserInformation implements IDatabaseManager.IDBMUserInformation 
 			user.setUserId(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.USERID)));
 			user.setUserName(cursor.getString(cursor.getColumnIndex(DatabaseHelper.UserInformation.USERNAME)));
 			user.setHeadPortrait(cursor.getString(cursor.getColumnIndex(DatabaseHelper.UserInformation.HEADPORTRAIT)));;
-			user.setPhone(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.PHONE)));
+			user.setPhone(cursor.getLong(cursor.getColumnIndex(DatabaseHelper.UserInformation.PHONE)));
 			user.setEmail(cursor.getString(cursor.getColumnIndex(DatabaseHelper.UserInformation.EMAIL)));
 			user.setSex(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.SEX)));
-			user.setBirthday(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.BIRTHDAY)));
+			user.setBirthday(cursor.getLong(cursor.getColumnIndex(DatabaseHelper.UserInformation.BIRTHDAY)));
 			user.setNickName(cursor.getString(cursor.getColumnIndex(DatabaseHelper.UserInformation.NICKNAME)));
 			user.setHeathdayCoin(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.HEATHDAYCOIN)));
 			user.setProvinceNo(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.PROVINCENO)));
@@ -70,7 +70,7 @@ public class DBMUserInformation implements IDatabaseManager.IDBMUserInformation 
 			user.setAddress(cursor.getString(cursor.getColumnIndex(DatabaseHelper.UserInformation.ADDRESS)));
 			user.setLevels(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.LEVELS)));
 			user.setHeight(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.HEIGHT)));
-			user.setWeight(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.WEIGHT)));
+			user.setWeight(cursor.getFloat(cursor.getColumnIndex(DatabaseHelper.UserInformation.WEIGHT)));
 			user.setSportTarget(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.UserInformation.SPORTTARGET)));
 		}
 		cursor.close();

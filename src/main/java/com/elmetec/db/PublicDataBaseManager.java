@@ -8,6 +8,10 @@ import com.elmetec.bean.AreaInfo;
 import com.elmetec.bean.CityInfo;
 import com.elmetec.bean.ProvinceInfo;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,15 +42,61 @@ public class PublicDataBaseManager {
     
     private PublicDataBaseManager(){
         dbPath = mContext.getDatabasePath(DBNAME).getPath(); 
+        if (!new File(dbPath).exists()) {
+            createFromScript();
+        }
         
-        // Opened without the create flag, so the file must already be present at dbPath. This
-        // class never creates it or its tables.
+        // Opened without the create flag, so the file must already be present at dbPath. The
+        // constructor creates it from res/raw/db_uu_pub.sql when it is missing.
         db = SQLiteDatabase.openDatabase(dbPath,null,SQLiteDatabase.OPEN_READWRITE);
         if(db == null){
             System.out.println("数据库获取失败!!!!");
         }
     }
     
+    /**
+     * Creates db_uu_pub.db in the database directory and runs the region script in it: its tables
+     * and rows. Statements end with ';' at the end of a line; lines starting with "--" are
+     * comments. Nothing is kept when the script fails.
+     */
+    private void createFromScript() {
+        int id = mContext.getResources().getIdentifier("db_uu_pub", "raw", mContext.getPackageName());
+        SQLiteDatabase pub = mContext.openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
+        boolean done = false;
+        pub.beginTransaction();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    mContext.getResources().openRawResource(id), "UTF-8"));
+            try {
+                StringBuilder statement = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    line = line.trim();
+                    if (line.length() == 0 || line.startsWith("--")) {
+                        continue;
+                    }
+                    statement.append(line).append('\n');
+                    if (line.endsWith(";")) {
+                        pub.execSQL(statement.toString());
+                        statement.setLength(0);
+                    }
+                }
+            } finally {
+                reader.close();
+            }
+            pub.setTransactionSuccessful();
+            done = true;
+        } catch (IOException e) {
+            throw new RuntimeException("区域数据读取失败", e);
+        } finally {
+            pub.endTransaction();
+            pub.close();
+            if (!done) {
+                mContext.deleteDatabase(DBNAME);
+            }
+        }
+    }
+
     /**
      * 返回指定id的省份
      * @param provinceid省份id
