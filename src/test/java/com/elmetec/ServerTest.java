@@ -10,7 +10,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.elmetec.web.util.OnResultListener;
 
@@ -44,6 +49,16 @@ public abstract class ServerTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
+		}
+	}
+
+	/** The host's part of starting a service: creates each service the app asked to start. */
+	@SuppressWarnings("unchecked")
+	protected static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(service, intent).create().startCommand(0, 0);
 		}
 	}
 

@@ -242,7 +242,7 @@ public class ChatMessagesActivity extends BaseActivity implements
 		poupWindow = new SelectPicPopupWindow(this, 7,
 				this);
 		poupWindow.showAtLocation(
-				this.findViewById(R.id.group_note),
+				(View) this.findViewById(R.id.group_note),
 				Gravity.BOTTOM, 0, 0);
 		// Dims the screen to 60% while the popup shows; onDismiss and closePopupWindow set alpha
 		// back to 1.

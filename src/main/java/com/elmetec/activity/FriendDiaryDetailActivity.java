@@ -634,7 +634,7 @@ public class FriendDiaryDetailActivity extends BaseActivity implements OnClickLi
 	private void PopuptWindow() {
 		poupWindow = new SelectPicPopupWindow(this, 6,FriendDiaryDetailActivity.this);
 		poupWindow.showAtLocation(
-				findViewById(R.id.viewpager), Gravity.BOTTOM, 0,
+				(View) findViewById(R.id.viewpager), Gravity.BOTTOM, 0,
 				0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

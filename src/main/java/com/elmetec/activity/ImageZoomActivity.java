@@ -140,7 +140,7 @@ public class ImageZoomActivity extends BaseActivity implements PopupWindow.OnDis
 	// 弹出一个界面
 	private void PopuptWindow() {
 		poupWindow = new SelectPicPopupWindow(this, 5, this);
-		poupWindow.showAtLocation(this.findViewById(R.id.viewpager),
+		poupWindow.showAtLocation((View) this.findViewById(R.id.viewpager),
 				Gravity.BOTTOM, 0, 0);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.6f;

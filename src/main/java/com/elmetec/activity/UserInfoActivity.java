@@ -482,7 +482,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 		menuWindow.setBackgroundDrawable(backgroundDrawable);
 		menuWindow.setFocusable(true);
 		menuWindow.setTouchable(true);
-		menuWindow.showAtLocation(findViewById(R.id.user_headPortrait), Gravity.NO_GRAVITY, 0, 50);
+		menuWindow.showAtLocation((View) findViewById(R.id.user_headPortrait), Gravity.NO_GRAVITY, 0, 50);
 		view.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)&& (keyCode == KeyEvent.KEYCODE_BACK))// 按下返回键时
@@ -602,7 +602,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 		switch (type) {
 		case 2:
 			poupWindow = new SelectPicPopupWindow(this, type, this);
-			poupWindow.showAtLocation(this.findViewById(R.id.headportrait),
+			poupWindow.showAtLocation((View) this.findViewById(R.id.headportrait),
 					Gravity.BOTTOM, 0, 0);
 			// 改变屏幕亮度
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -614,7 +614,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 		case 3:
 			poupWindow = new SelectPicPopupWindow(this, type, this);
 			// 显示窗口
-			 poupWindow.showAtLocation(this.findViewById(R.id.erweima),
+			 poupWindow.showAtLocation((View) this.findViewById(R.id.erweima),
 			 Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			// 改变屏幕亮度
 			WindowManager.LayoutParams lp1 = getWindow().getAttributes();

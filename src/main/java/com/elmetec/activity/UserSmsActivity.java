@@ -398,7 +398,7 @@ public class UserSmsActivity extends BaseActivity implements
 		// The popup sits 40 px from the right edge, just under the header. For a 48 px header and
 		// a 25 px status bar, y is 73.
 		menuWindow.showAtLocation(
-				this.findViewById(R.id.titleImg_right), Gravity.TOP | Gravity.RIGHT,
+				(View) this.findViewById(R.id.titleImg_right), Gravity.TOP | Gravity.RIGHT,
 				40, header_top.getHeight() + getStatusBarHeight());
 	}
 

@@ -203,7 +203,7 @@ public class WelcomeActivity extends BaseActivity {
                                 ActivityJump.jumpActivity(WelcomeActivity.this, MainActivity.class);
                                 finish();
                             } else {
-                                ActivityJump.jumpActivity(WelcomeActivity.this, LoginFragment.class);
+                                ActivityJump.jumpActivity(WelcomeActivity.this, LoginActivity.class);
                                 finish();
                             }
 

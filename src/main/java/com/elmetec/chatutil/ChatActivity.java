@@ -1209,7 +1209,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		menuWindow = new SelectPicPopupWindow(this, 4, this);
 		// 显示窗口
 		menuWindow.showAtLocation(
-				ChatActivity.this.findViewById(R.id.right_bt2), Gravity.TOP
+				(View) ChatActivity.this.findViewById(R.id.right_bt2), Gravity.TOP
 						| Gravity.RIGHT, 40, header_top.getHeight()
 						+ getStatusBarHeight()); // 设置layout在PopupWindow中显示的位置
 	}

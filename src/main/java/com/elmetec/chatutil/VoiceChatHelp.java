@@ -82,7 +82,11 @@ public class VoiceChatHelp {
     		dur = Long.parseLong(d) / 1000;
 
     	// The retriever is released after every call, so the next call creates a fresh one.
-    	mRetriever.release();
+    	try {
+    		mRetriever.release();
+    	} catch (java.io.IOException e) {
+    		Log.e(TAG, "MediaMetadataRetriever.release() error");
+    	}
     	mRetriever = null;
         return dur;
     }

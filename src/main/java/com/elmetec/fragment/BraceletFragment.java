@@ -115,7 +115,7 @@ public class BraceletFragment extends Fragment implements View.OnClickListener {
 
 			// Page order is fixed: 0 is the sport page and 1 is the heart page. The share branch
 			// in onClick relies on index 0 meaning the sport page.
-			pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+			pagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
 				@Override
 				public Fragment getItem(int position) {
 					return fragments.get(position);
@@ -268,7 +268,7 @@ System.out.println("-----------click");
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(activity, 10, BraceletFragment.this);
 		// 显示窗口
-		menuWindow.showAtLocation(view.findViewById(R.id.iv_more), Gravity.TOP | Gravity.RIGHT, 20,
+		menuWindow.showAtLocation((View) view.findViewById(R.id.iv_more), Gravity.TOP | Gravity.RIGHT, 20,
 				header_top.getHeight() + getStatusBarHeight()); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -63,7 +63,7 @@ public class LetterFragment extends Fragment implements View.OnClickListener {
 		contacts = (TextView) view.findViewById(R.id.letter_fragemt_contacts);
 		header_top = (RelativeLayout) view.findViewById(R.id.ll_top);
 		view.findViewById(R.id.plus).setOnClickListener(this);
-		fm = getChildFragmentManager();
+		fm = getFragmentManager();
 		trans = fm.beginTransaction();
 		lettershowfg = new LetterSHowFragment();
 		contactsshowfg = new ContactsShowFragment();
@@ -259,7 +259,7 @@ public class LetterFragment extends Fragment implements View.OnClickListener {
 		menuWindow.setBackgroundDrawable(dw2);
 		menuWindow.setFocusable(true);
 		menuWindow.setTouchable(true);
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.plus),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.plus),
 				Gravity.NO_GRAVITY, 0, 50);
 		view.setOnKeyListener(new View.OnKeyListener() {
 			@Override

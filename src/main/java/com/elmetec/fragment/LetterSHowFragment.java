@@ -216,7 +216,7 @@ public class LetterSHowFragment extends Fragment implements
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		popupWindow.showAtLocation(
-				view.findViewById(R.id.contact_name),
+				(View) view.findViewById(R.id.contact_name),
 				Gravity.NO_GRAVITY,
 				location[0] + view.getWidth() / 2 - popupWidth / 2,
 				location[1] - popupHeight);

@@ -510,7 +510,7 @@ public class RegiestFragment extends Fragment implements View.OnFocusChangeListe
         /**
          * 以协议控件所在窗口为基准，纵向偏移50显示
          */
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.agreement),Gravity.NO_GRAVITY, 0, 50);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.agreement),Gravity.NO_GRAVITY, 0, 50);
        
         view.setOnKeyListener(new View.OnKeyListener() {
 			
