@@ -17,9 +17,10 @@ public class BDLocation {
 	private final String time;
 	private final String addrStr;
 	private final String city;
+	private final int satellites;
 
 	BDLocation(int locType, double latitude, double longitude, float radius, float speed,
-			float direction, String time, String addrStr, String city) {
+			float direction, String time, String addrStr, String city, int satellites) {
 		this.locType = locType;
 		this.latitude = latitude;
 		this.longitude = longitude;
@@ -29,6 +30,7 @@ public class BDLocation {
 		this.time = time;
 		this.addrStr = addrStr;
 		this.city = city;
+		this.satellites = satellites;
 	}
 
 	public int getLocType() {
@@ -73,9 +75,9 @@ public class BDLocation {
 		return city;
 	}
 
-	/** The stand-in counts no satellites. */
+	/** Satellites used by a GPS fix, as its provider reported them (its "satellites" extra). */
 	public int getSatelliteNumber() {
-		return 0;
+		return satellites;
 	}
 
 	/** The stand-in knows no mobile operator. */

@@ -93,7 +93,7 @@ public class LocationClient {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 				.format(new Date(fix != null ? fix.getTime() : System.currentTimeMillis()));
 		if (fix == null) {
-			return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, 0, 0, 0, time, null, null);
+			return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, 0, 0, 0, time, null, null, 0);
 		}
 		String addr = null;
 		String city = null;
@@ -116,7 +116,8 @@ public class LocationClient {
 		}
 		// Android gives the speed in m/s; the SDK reports km/h.
 		return new BDLocation(type, fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(),
-				fix.getSpeed() * 3.6f, fix.getBearing(), time, addr, city);
+				fix.getSpeed() * 3.6f, fix.getBearing(), time, addr, city,
+				fix.getExtras() != null ? fix.getExtras().getInt("satellites") : 0);
 	}
 
 	private static Location lastKnown(LocationManager manager, String provider) {

@@ -120,6 +120,7 @@ public class GroupListActivity extends BaseActivity implements
 			bundle.putInt("chatType", 1);
 			bundle.putString("destName", info.getGroupName());
 			bundle.putInt("groupNum", info.getUserNum());
+			bundle.putString("path", path);
 			
 			inten.putExtras(bundle);
 			startActivity(inten);

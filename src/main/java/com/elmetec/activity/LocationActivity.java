@@ -112,7 +112,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				if (result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					// 未搜索到结果时不做处理
 				} else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-					list = result.getAllPoi();
+					list.addAll(result.getAllPoi());
+					adapter.notifyDataSetChanged();
 					System.out.println("list=================" + list.toString());
 				}
 			} else {

@@ -31,6 +31,7 @@ import com.elmetec.application.LetterApplication;
 import com.elmetec.bracelet.activity.ElectricityShowActivity;
 import com.elmetec.bracelet.activity.UpdateActivity;
 import com.elmetec.bracelet.adapter.DeviceNameAdapter;
+import com.elmetec.bracelet.data.DBController;
 import com.elmetec.bracelet.data.DataController;
 import com.elmetec.bracelet.data.DeviceName;
 import com.elmetec.bracelet.data.PreferencesUtils;
@@ -392,6 +393,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void initBlueToothLib() {
+		guiHandler = new Handler();
+		dc = new DataController(new DBController(this, "sleep.db", 1).getWritableDatabase());
+		devicelistadpt = new DeviceNameAdapter(this, R.layout.device_list_text1);
+		libraryController = new LibraryController();
+		libraryController.initLibrary(getApplication(), this);
+		// 已绑定手环时启动自动重连的扫描定时器
+		if (!PreferencesUtils.getString(this, "bluetooth_addr").equals("")) {
+			sendHandlerMessage(0);
+		}
 	}
 
 	public void sleepDepthDataProcessor(SleepData sleepData){

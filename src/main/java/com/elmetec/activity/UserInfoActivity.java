@@ -275,6 +275,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 				else
 					user2.setBodyWeight(Float.parseFloat(tizhong1.getText().toString().replace("kg", "")));
 				user2.setEmail(email1.getText().toString());
+				user2.setSportTarget(user.getSportTarget());
 				// imagePath is set only after a photo is picked or taken, so the image is uploaded
 				// before the profile. The update is sent only when the upload reports status 0
 				// with a non-null URL. That URL replaces the old portrait in user2.

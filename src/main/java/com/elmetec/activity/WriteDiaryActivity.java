@@ -91,6 +91,7 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 	private TextView right_tv, record_time, yuyin_time,total_time,left_tv;
 	private RelativeLayout right_bt2,ll_time;
 	private static final int TAKE_PICTURE = 1;
+	private static final int CHOOSE_LOCATION = 2;
 	private ImagePublishAdapter adapter;
 	private EditText diary_text;
 	private ImageView left_cancel,picture_del, yuyin_tubiao, diary_yuyin,right_send;
@@ -464,6 +465,14 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			return;
+		case CHOOSE_LOCATION:
+			if (data != null) {
+				city = data.getStringExtra("address");
+				jingdu = data.getDoubleExtra("longitude", jingdu);
+				weidu = data.getDoubleExtra("latitude", weidu);
+				tv_location.setText(data.getStringExtra("name"));
+			}
+			break;
 		}
 		if (xlist.size() == 0
 				&& TextUtils.isEmpty(diary_text.getText().toString())) {
@@ -744,6 +753,13 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 					right_tv.setTextColor(getResources().getColor(
 							R.color.white));
 				}
+			break;
+		case R.id.ll_location:
+			Intent location = new Intent(this, LocationActivity.class);
+			location.putExtra("cityName", city);
+			location.putExtra("jingdu", jingdu);
+			location.putExtra("weidu", weidu);
+			startActivityForResult(location, CHOOSE_LOCATION);
 			break;
 		case R.id.photo_bt_del:
 			int position = (Integer) v.getTag(R.id.image_position);

@@ -589,7 +589,7 @@ public class ChatManager implements IChatManager {
 	@Override
 	public void updateShare() {
 		// Requires setOnUpdateShareListener to have been called first.
-		updatesharelistener.onUpdateShare();
+		if (updatesharelistener != null) updatesharelistener.onUpdateShare();
 	}
 	@Override
 	public void setOnUpdateShareListener(OnUpdateShareListener updatesharelistener) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elmetec.R;
 import com.elmetec.bean.AreaInfo;
 import com.elmetec.bean.CityInfo;
 import com.elmetec.bean.ProvinceInfo;
@@ -60,7 +61,7 @@ public class PublicDataBaseManager {
      * comments. Nothing is kept when the script fails.
      */
     private void createFromScript() {
-        int id = mContext.getResources().getIdentifier("db_uu_pub", "raw", mContext.getPackageName());
+        int id = R.raw.db_uu_pub;
         SQLiteDatabase pub = mContext.openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
         boolean done = false;
         pub.beginTransaction();

@@ -521,8 +521,9 @@ public class LoginUtil extends Web implements ILoginUtil
 						for (int i = 0; i < list.size(); i++)
 						{
 							LeeterCare leet = new LeeterCare();
-							leet.setFromId(list.get(i).getLetterId());
+							leet.setFromId(list.get(i).getUserId());
 							leet.setMsg(list.get(i).getContent());
+							leet.setMsgId(list.get(i).getLetterId());
 							leet.setNotifyType(list.get(i).getType());
 							leet.setSrcHead(list.get(i).getHeadPortrait());
 							leet.setSrcName(list.get(i).getUserName());

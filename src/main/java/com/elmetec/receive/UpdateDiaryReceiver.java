@@ -43,8 +43,8 @@ public class UpdateDiaryReceiver extends BroadcastReceiver {
 							public void onResult(boolean resultState,
                                                  int code, Object resultSet) {
 								if (resultState) {
-									// On success resultSet must be an Integer diary count.
-									int diary_count = (Integer) resultSet;
+									// On success resultSet is the diary count as a String.
+									int diary_count = Integer.parseInt((String) resultSet);
 									LetterApplication
 											.setDiary_count(diary_count);
 								}

@@ -375,17 +375,26 @@ public class XScrollListView extends ListView implements AbsListView.OnScrollLis
 		return mIsFooterReady && getLastVisiblePosition() == getCount() - 1;
 	}
 
+	/**
+	 * A new gesture starts here even when a row's child takes the down event and the list only
+	 * gets the gesture once it scrolls.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mLastY = ev.getRawY();
+			mGestureDelta = 0;
+			mHeaderPulled = false;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
 		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			mGestureDelta = 0;
-			mHeaderPulled = false;
-			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();

@@ -170,7 +170,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener,XScr
                             if (DayHeartRatePreviewList.size() != 0) {
                                 // If the server's first entry equals todayDate it is dropped,
                                 // because today is shown from local data instead.
-                                if(String.valueOf(DayHeartRatePreviewList.get(0).getDates()).equals(todayDate)){
+                                if(sdf.format(DayHeartRatePreviewList.get(0).getDates() * 1000).equals(todayDate)){
                                     DayHeartRatePreviewList.remove(0);
                                 }
                             }

@@ -178,7 +178,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 							// When the newest record's date string equals todayDate, it is
 							// dropped. Today is shown from local data through the header row
 							// instead.
-							if (DaySportlist.size()!= 0 && String.valueOf(DaySportlist.get(0).getDates()).equals(todayDate)) {
+							if (DaySportlist.size()!= 0 && sdf.format(DaySportlist.get(0).getDates() * 1000).equals(todayDate)) {
 								//去掉今天的记录
 								DaySportlist.remove(0);
 							}
@@ -526,7 +526,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 			bundle.putInt("day_sleep", (int) (sleep_times * 60));
 			bundle.putInt("day_step", Steps_num);
 			bundle.putInt("day_duanlian", movement_time);
-			bundle.putFloat("day_gongli", gonglishu);
+			bundle.putFloat("day_gongli", gonglishu * 1000);
 			bundle.putInt("day_ka", kas);
 			intent.putExtras(bundle);
 			startActivity(intent);

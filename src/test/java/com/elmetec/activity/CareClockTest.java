@@ -1,0 +1,175 @@
+package com.elmetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elmetec.R;
+import com.elmetec.bean.CreateCareClock;
+import com.elmetec.clock.CareClockUtil;
+import com.elmetec.web.util.Web;
+
+public class CareClockTest extends CareTest {
+
+	@Test
+	public void clockForAFriendIsListedEditedAndDeleted() throws Exception {
+		int ann = register(13800000101L, "Ann");
+		befriend(ann, register(13800000102L, "Bob"));
+		login(13800000101L, ann);
+		ActivityController<ClockActivity> screen = Robolectric.buildActivity(ClockActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.clock_listview);
+		final View empty = screen.get().findViewById(R.id.prompt_text);
+		waitFor(visible(empty));
+
+		screen.get().findViewById(R.id.right_iv).performClick();
+		AddClockActivity add = next(screen.get(), AddClockActivity.class).get();
+		add.findViewById(R.id.choose).performClick();
+		ChooseFriendActivity choose = next(add, ChooseFriendActivity.class).get();
+		shadowOf((ListView) choose.findViewById(R.id.cf_xlistview)).performItemClick(0);
+		result(add, choose);
+		setTime(add, 7, 30);
+		add.findViewById(R.id.date_mode).performClick();
+		ModeActivity mode = next(add, ModeActivity.class).get();
+		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(0);
+		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(2);
+		mode.findViewById(R.id.right_bt2).performClick();
+		result(add, mode);
+		((EditText) add.findViewById(R.id.liuyan)).setText("记得吃药");
+		add.findViewById(R.id.right_tv).performClick();
+		waitFor(finished(add));
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+		screen.pause().resume();
+		waitFor(rows(list, 1));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Bob", text(row, R.id.choose_friend));
+		assertEquals("07:30", text(row, R.id.time_setting));
+		assertEquals("星期一/星期三", text(row, R.id.mode_setting));
+		assertEquals("记得吃药", text(row, R.id.liuyan));
+
+		shadowOf(list).performItemClick(0);
+		AddClockActivity edit = next(screen.get(), AddClockActivity.class).get();
+		setTime(edit, 8, 45);
+		edit.findViewById(R.id.date_mode).performClick();
+		mode = next(edit, ModeActivity.class).get();
+		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(0);
+		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(4);
+		mode.findViewById(R.id.right_bt2).performClick();
+		result(edit, mode);
+		edit.findViewById(R.id.right_tv).performClick();
+		waitFor(finished(edit));
+		Object before = list.getAdapter();
+		screen.pause().resume();
+		waitFor(replaced(list, before));
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("08:45", text(row, R.id.time_setting));
+		assertEquals("星期三/星期五", text(row, R.id.mode_setting));
+
+		row.findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitFor(rows(list, 0));
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		screen.pause().resume();
+		waitFor(visible(empty));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void reminderReachesTheFriendAsChatMessageType5() throws Exception {
+		int ann = register(13800000104L, "Ann");
+		int bob = register(13800000105L, "Bob");
+		befriend(ann, bob);
+		login(13800000105L, bob);
+		Socket relay = new Socket("127.0.0.1", 16800);
+		relay.setSoTimeout(10000);
+		Writer out = new OutputStreamWriter(relay.getOutputStream(), "UTF-8");
+		BufferedReader in = new BufferedReader(new InputStreamReader(relay.getInputStream(), "UTF-8"));
+		out.write("login {\"userId\":" + bob + ",\"chcode\":\"" + Web.getChcode() + "\"}\n");
+		out.flush();
+		assertEquals(0, JSON.parseObject(in.readLine().substring(2)).getIntValue("ret"));
+
+		login(13800000104L, ann);
+		CreateCareClock clock = new CreateCareClock();
+		clock.setUserId(ann);
+		clock.setDstId(bob);
+		clock.setTime(System.currentTimeMillis() + 2000);
+		clock.setRepeat(127);
+		clock.setMsg("该量血压了");
+		Result created = new Result();
+		new CareClockUtil().getCreateCareClock(clock, created);
+		waitFor(arrived(created));
+		assertTrue(created.success);
+
+		String line = in.readLine();
+		relay.close();
+		assertTrue(line, line.startsWith("22 "));
+		JSONObject order = JSON.parseObject(line.substring(3));
+		assertEquals(ann, order.getIntValue("fromId"));
+		assertEquals(5, order.getIntValue("msgtype"));
+		assertEquals("该量血压了", JSON.parseObject(order.getString("msg")).getString("content"));
+	}
+
+	@Test
+	public void clockWithoutAFriendIsRefused() throws Exception {
+		int ann = register(13800000103L, "Ann");
+		login(13800000103L, ann);
+		Bundle extras = new Bundle();
+		extras.putInt("type", 0);
+		AddClockActivity add = Robolectric
+				.buildActivity(AddClockActivity.class, new Intent().putExtras(extras)).setup().get();
+		setTime(add, 9, 0);
+		((EditText) add.findViewById(R.id.liuyan)).setText("早安");
+		add.findViewById(R.id.right_tv).performClick();
+		assertEquals("请选择亲友", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		for (String line : server.log()) {
+			assertFalse(line, line.startsWith("/clock 90001"));
+		}
+	}
+
+	private static void setTime(AddClockActivity add, int hour, int minute) {
+		add.findViewById(R.id.time).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((NumberPicker) dialog.findViewById(R.id.wheel1)).setValue(hour);
+		((NumberPicker) dialog.findViewById(R.id.wheel2)).setValue(minute);
+		dialog.findViewById(R.id.yes).performClick();
+		assertTrue(!dialog.isShowing());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static java.util.concurrent.Callable<Boolean> visible(final View view) {
+		return new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE;
+			}
+		};
+	}
+}
