@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			case R.id.bottom_2:
 				if (position != 1) {
-					braceletfg = new BraceletFragment();
+					if (braceletfg == null) braceletfg = new BraceletFragment();
 					trans.replace(R.id.main_fragment, braceletfg);
 					trans.commit();
 					changeBottom(1);

@@ -262,7 +262,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		initView();
 		if (!TextUtils.isEmpty(path)) {
 			sendPhoneType = 1;
-			handlePhotoIntent(path);
+			handlePhotoIntent(path); path = null; sendPhoneType = 0;
 		} else
 			sendPhoneType = 0;
 

@@ -285,7 +285,7 @@ public class LetterFragment extends Fragment implements View.OnClickListener {
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			// support-v4 r7 has no child fragment manager to reset
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -444,6 +444,7 @@ public class RegiestFragment extends Fragment implements View.OnFocusChangeListe
 									//账号密码记入本地
 									editor.putString("account", Long.parseLong(ph)+"");
 									editor.putString("password", pa);
+									editor.putInt("userId", uuid);
 									editor.commit();
 									ActivityJump.jumpActivity(getActivity(), MainActivity.class);
 									getActivity().finish();

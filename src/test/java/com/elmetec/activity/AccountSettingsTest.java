@@ -1,12 +1,17 @@
 package com.elmetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,14 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.provider.Settings;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,15 +39,25 @@ import android.widget.TextView;
 
 import com.elmetec.R;
 import com.elmetec.UtilTest;
-import com.elmetec.bean.User;
 import com.elmetec.bracelet.BraceletUtil;
-import com.elmetec.userInfo.UserInfoUtil;
+import com.elmetec.db.DatabaseManager;
+import com.elmetec.login.LoginUtil;
 import com.elmetec.util.Common;
 import com.elmetec.web.util.Web;
+import com.uns.util.MD5;
 
-/** The account and settings screens (issue 10) against the stand-in. */
+/** The account and settings screens (issue 10), from the me tab, against the stand-in. */
 public class AccountSettingsTest extends UtilTest {
 	private static final String PHONE = "13800000101";
+
+	/** A new start of the app: Robolectric keeps the last test's database manager. */
+	@Before
+	public void newProcess() throws Exception {
+		Field manager = DatabaseManager.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		runStartedServices();
+	}
 
 	@Test
 	public void savedNameSexAndBirthdayComeBackAfterANewLogin() throws Exception {
@@ -50,8 +65,7 @@ public class AccountSettingsTest extends UtilTest {
 		Result target = new Result();
 		new BraceletUtil().setMovingTarget(ann, 8000, 480, 60, target);
 		done(target);
-		login(ann);
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		UserInfoActivity info = open(meTab(), R.id.user_info, UserInfoActivity.class).get();
 		info.findViewById(R.id.username).performClick();
 		Dialog name = ShadowDialog.getLatestDialog();
 		((EditText) name.findViewById(R.id.editText)).setText("Anna");
@@ -69,8 +83,7 @@ public class AccountSettingsTest extends UtilTest {
 		waitFor(finished(info));
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
 
-		login(Web.getgUserID());
-		info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		info = open(meTab(), R.id.user_info, UserInfoActivity.class).get();
 		assertEquals("Anna", text(info, R.id.user_Name));
 		assertEquals("女", text(info, R.id.gender));
 		assertEquals("05月17日(1990年)", text(info, R.id.birthday1));
@@ -79,10 +92,9 @@ public class AccountSettingsTest extends UtilTest {
 
 	@Test
 	public void provinceCityAndDistrictChosenShowInTheProfile() throws Exception {
-		login(register(PHONE, "Ann"));
-		ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
-		info.get().findViewById(R.id.address).performClick();
-		AddressInfoActivity provinces = next(info.get(), AddressInfoActivity.class).get();
+		register(PHONE, "Ann");
+		ActivityController<UserInfoActivity> info = open(meTab(), R.id.user_info, UserInfoActivity.class);
+		AddressInfoActivity provinces = open(info.get(), R.id.address, AddressInfoActivity.class).get();
 		pickRegion(provinces, "浙江省", "杭州市", "西湖区");
 		assertTrue(provinces.isFinishing());
 		info.pause();
@@ -95,18 +107,15 @@ public class AccountSettingsTest extends UtilTest {
 
 	@Test
 	public void addressAddedEditedAndDeletedShowsInTheList() throws Exception {
-		login(register(PHONE, "Ann"));
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		info.findViewById(R.id.receive_address).performClick();
-		ActivityController<ReceiveAddressActivity> list = next(info, ReceiveAddressActivity.class);
-		list.get().findViewById(R.id.right_iv).performClick();
-		ActivityController<NewAddressActivity> form = next(list.get(), NewAddressActivity.class);
+		register(PHONE, "Ann");
+		UserInfoActivity info = open(meTab(), R.id.user_info, UserInfoActivity.class).get();
+		ActivityController<ReceiveAddressActivity> list = open(info, R.id.receive_address, ReceiveAddressActivity.class);
+		ActivityController<NewAddressActivity> form = open(list.get(), R.id.right_iv, NewAddressActivity.class);
 		NewAddressActivity add = form.get();
 		type(add, R.id.name, "王芳");
 		type(add, R.id.phone, "13900000001");
 		type(add, R.id.address_detail, "文三路1号");
-		add.findViewById(R.id.rl_address).performClick();
-		pickRegion(next(add, AddressInfoActivity.class).get(), "浙江省", "杭州市", "西湖区");
+		pickRegion(open(add, R.id.rl_address, AddressInfoActivity.class).get(), "浙江省", "杭州市", "西湖区");
 		form.pause().resume();
 		assertEquals("浙江省 杭州市 西湖区", text(add, R.id.province1));
 		add.findViewById(R.id.right_tv).performClick();
@@ -133,10 +142,45 @@ public class AccountSettingsTest extends UtilTest {
 	}
 
 	@Test
+	public void aChangedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+		register(PHONE, "Ann");
+		UpdatePasswordActivity update = passwordScreen();
+		type(update, R.id.old_password, "secret");
+		type(update, R.id.new_password, "secret2");
+		update.findViewById(R.id.update).performClick();
+		waitFor(finished(update));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(logsIn("secret2"));
+		assertFalse(logsIn("secret"));
+	}
+
+	@Test
+	public void aResetWithTheTextedCodeLogsIn() throws Exception {
+		register(PHONE, "Ann");
+		UpdatePasswordActivity update = passwordScreen();
+		ResetPasswordActivity reset = open(update, R.id.fg_password, ResetPasswordActivity.class).get();
+		type(reset, R.id.phone, PHONE);
+		reset.findViewById(R.id.sms).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "发送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		type(reset, R.id.sms_code, smsCode(PHONE));
+		type(reset, R.id.password, "secret3");
+		reset.findViewById(R.id.submit).performClick();
+		waitFor(finished(reset));
+
+		assertTrue(logsIn("secret3"));
+		assertFalse(logsIn("secret"));
+	}
+
+	@Test
 	public void feedbackOverTheLimitOrEmptyIsRefused() throws Exception {
 		int ann = register(PHONE, "Ann");
-		login(ann);
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		FeedbackActivity feedback = open(meTab(), R.id.feedback, FeedbackActivity.class).get();
 		feedback.findViewById(R.id.tijiao).performClick();
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -155,6 +199,19 @@ public class AccountSettingsTest extends UtilTest {
 		feedback.findViewById(R.id.tijiao).performClick();
 		waitFor(finished(feedback));
 		assertTrue(server.log().contains("Feedback from " + ann + ": " + text));
+	}
+
+	@Test
+	public void loggingOutOpensLoginAndForgetsThePassword() throws Exception {
+		register(PHONE, "Ann");
+		MainActivity main = meTab();
+		SettingActivity setting = open(main, R.id.setting, SettingActivity.class).get();
+		setting.findViewById(R.id.quit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tuichu).performClick();
+		assertTrue(main.isFinishing() && setting.isFinishing());
+		LoginActivity login = next(setting, LoginActivity.class).get();
+		assertNull(login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", null));
+		assertEquals("", text(login, R.id.password));
 	}
 
 	@Test
@@ -179,17 +236,49 @@ public class AccountSettingsTest extends UtilTest {
 		assertTrue(notNet.isFinishing());
 	}
 
-	/** Logs the app in as LoginUtil does for the profile: the session and the user's info. */
-	private void login(int userId) throws Exception {
-		Web.setUserID(userId);
-		Web.setPhone(PHONE);
-		Result user = new Result();
-		new UserInfoUtil().getUserInfo(userId, user);
-		Web.setInfo((User) done(user));
+	/**
+	 * Starts the app and opens the me tab: the first time through the login screen with the phone
+	 * and "secret", later by the automatic login with the saved account.
+	 */
+	private MainActivity meTab() throws Exception {
+		boolean saved = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
+				.getString("account", null) != null;
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		MainActivity main;
+		if (saved) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			main = next(welcome, MainActivity.class).get();
+		} else {
+			welcome.findViewById(R.id.ll_jump).performClick();
+			LoginActivity login = next(welcome, LoginActivity.class).get();
+			type(login, R.id.name, PHONE);
+			type(login, R.id.password, "secret");
+			login.findViewById(R.id.login).performClick();
+			main = next(login, MainActivity.class).get();
+		}
+		main.findViewById(R.id.bottom_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Me tab, settings, account and security, change the password. */
+	private UpdatePasswordActivity passwordScreen() throws Exception {
+		SettingActivity setting = open(meTab(), R.id.setting, SettingActivity.class).get();
+		AccountSafeActivity safe = open(setting, R.id.safe, AccountSafeActivity.class).get();
+		return open(safe, R.id.update_password, UpdatePasswordActivity.class).get();
+	}
+
+	/** Whether the app's login request is accepted with this password. */
+	private static boolean logsIn(String password) throws Exception {
+		Result login = new Result();
+		new LoginUtil().login(PHONE, MD5.MD52String(password), login);
+		waitFor(arrived(login));
+		return login.success;
 	}
 
 	/** The province, city and district lists, from the screen given. */
-	private static void pickRegion(AddressInfoActivity provinces, String province, String city, String district) {
+	private static void pickRegion(AddressInfoActivity provinces, String province, String city, String district)
+			throws Exception {
 		pick(provinces, province);
 		CityActivity cities = next(provinces, CityActivity.class).get();
 		pick(cities, city);
@@ -202,7 +291,7 @@ public class AccountSettingsTest extends UtilTest {
 		ListView list = (ListView) screen.findViewById(R.id.pro_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_province)).getText().toString())) {
+			if (name.equals(text(row, R.id.tv_province))) {
 				list.performItemClick(row, i, i);
 				return;
 			}
@@ -228,7 +317,22 @@ public class AccountSettingsTest extends UtilTest {
 		};
 	}
 
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+	/** Taps the view and shows the screen it starts. */
+	private static <T extends Activity> ActivityController<T> open(Activity from, int id, Class<T> cls)
+			throws Exception {
+		from.findViewById(id).performClick();
+		return next(from, cls);
+	}
+
+	/** The screen the activity started, once it has started it, created and shown. */
+	private static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> cls)
+			throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();

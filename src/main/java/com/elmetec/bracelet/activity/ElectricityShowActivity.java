@@ -1,0 +1,29 @@
+package com.elmetec.bracelet.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.elmetec.R;
+
+/**
+ * 手环电量显示: MainActivity writes the band's battery level ("85 %") into dl_dsply when the
+ * band reports it.
+ */
+public class ElectricityShowActivity extends Activity {
+	public static TextView dl_dsply;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_electricity_show);
+		dl_dsply = (TextView) findViewById(R.id.dl_display);
+	}
+
+	public void back(View v) {
+		finish();
+	}
+}
