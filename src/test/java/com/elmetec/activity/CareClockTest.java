@@ -10,16 +10,14 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,18 +29,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.elmetec.R;
 import com.elmetec.bean.CreateCareClock;
 import com.elmetec.clock.CareClockUtil;
+import com.elmetec.login.LoginUtil;
 import com.elmetec.web.util.Web;
 
+/** The care clocks (issue 11): from the me tab, against the stand-in. */
 public class CareClockTest extends CareTest {
 
 	@Test
 	public void clockForAFriendIsListedEditedAndDeleted() throws Exception {
-		int ann = register(13800000101L, "Ann");
-		befriend(ann, register(13800000102L, "Bob"));
-		login(13800000101L, ann);
-		ActivityController<ClockActivity> screen = Robolectric.buildActivity(ClockActivity.class).setup();
+		befriend(register("13800000111", "Ann"), register("13800000112", "Bob"));
+		ActivityController<ClockActivity> screen = meTab(login("13800000111"), R.id.clock, ClockActivity.class);
 		ListView list = (ListView) screen.get().findViewById(R.id.clock_listview);
-		final View empty = screen.get().findViewById(R.id.prompt_text);
+		View empty = screen.get().findViewById(R.id.prompt_text);
 		waitFor(visible(empty));
 
 		screen.get().findViewById(R.id.right_iv).performClick();
@@ -52,17 +50,11 @@ public class CareClockTest extends CareTest {
 		shadowOf((ListView) choose.findViewById(R.id.cf_xlistview)).performItemClick(0);
 		result(add, choose);
 		setTime(add, 7, 30);
-		add.findViewById(R.id.date_mode).performClick();
-		ModeActivity mode = next(add, ModeActivity.class).get();
-		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(0);
-		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(2);
-		mode.findViewById(R.id.right_bt2).performClick();
-		result(add, mode);
+		days(add, 0, 2);
 		((EditText) add.findViewById(R.id.liuyan)).setText("记得吃药");
 		add.findViewById(R.id.right_tv).performClick();
 		waitFor(finished(add));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-
 		screen.pause().resume();
 		waitFor(rows(list, 1));
 		View row = list.getAdapter().getView(0, null, list);
@@ -71,15 +63,11 @@ public class CareClockTest extends CareTest {
 		assertEquals("星期一/星期三", text(row, R.id.mode_setting));
 		assertEquals("记得吃药", text(row, R.id.liuyan));
 
+		// edited: another time, Monday off and Friday on
 		shadowOf(list).performItemClick(0);
 		AddClockActivity edit = next(screen.get(), AddClockActivity.class).get();
 		setTime(edit, 8, 45);
-		edit.findViewById(R.id.date_mode).performClick();
-		mode = next(edit, ModeActivity.class).get();
-		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(0);
-		shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(4);
-		mode.findViewById(R.id.right_bt2).performClick();
-		result(edit, mode);
+		days(edit, 0, 4);
 		edit.findViewById(R.id.right_tv).performClick();
 		waitFor(finished(edit));
 		Object before = list.getAdapter();
@@ -99,11 +87,27 @@ public class CareClockTest extends CareTest {
 	}
 
 	@Test
-	public void reminderReachesTheFriendAsChatMessageType5() throws Exception {
-		int ann = register(13800000104L, "Ann");
-		int bob = register(13800000105L, "Bob");
+	public void clockWithoutAFriendIsRefused() throws Exception {
+		register("13800000113", "Ann");
+		ClockActivity clocks = meTab(login("13800000113"), R.id.clock, ClockActivity.class).get();
+		clocks.findViewById(R.id.right_iv).performClick();
+		AddClockActivity add = next(clocks, AddClockActivity.class).get();
+		setTime(add, 9, 0);
+		days(add, 6);
+		((EditText) add.findViewById(R.id.liuyan)).setText("早安");
+		add.findViewById(R.id.right_tv).performClick();
+		assertEquals("请选择亲友", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertFalse(server.log().toString().contains("/clock 90001"));
+	}
+
+	@Test
+	public void reminderReachesTheFriendAsChatMessageOfType5() throws Exception {
+		int ann = register("13800000114", "Ann");
+		int bob = register("13800000115", "Bob");
 		befriend(ann, bob);
-		login(13800000105L, bob);
+		// Bob, on another device, is online at the relay
+		done(loginResult("13800000115"));
 		Socket relay = new Socket("127.0.0.1", 16800);
 		relay.setSoTimeout(10000);
 		Writer out = new OutputStreamWriter(relay.getOutputStream(), "UTF-8");
@@ -112,7 +116,7 @@ public class CareClockTest extends CareTest {
 		out.flush();
 		assertEquals(0, JSON.parseObject(in.readLine().substring(2)).getIntValue("ret"));
 
-		login(13800000104L, ann);
+		done(loginResult("13800000114"));
 		CreateCareClock clock = new CreateCareClock();
 		clock.setUserId(ann);
 		clock.setDstId(bob);
@@ -121,8 +125,7 @@ public class CareClockTest extends CareTest {
 		clock.setMsg("该量血压了");
 		Result created = new Result();
 		new CareClockUtil().getCreateCareClock(clock, created);
-		waitFor(arrived(created));
-		assertTrue(created.success);
+		done(created);
 
 		String line = in.readLine();
 		relay.close();
@@ -133,22 +136,10 @@ public class CareClockTest extends CareTest {
 		assertEquals("该量血压了", JSON.parseObject(order.getString("msg")).getString("content"));
 	}
 
-	@Test
-	public void clockWithoutAFriendIsRefused() throws Exception {
-		int ann = register(13800000103L, "Ann");
-		login(13800000103L, ann);
-		Bundle extras = new Bundle();
-		extras.putInt("type", 0);
-		AddClockActivity add = Robolectric
-				.buildActivity(AddClockActivity.class, new Intent().putExtras(extras)).setup().get();
-		setTime(add, 9, 0);
-		((EditText) add.findViewById(R.id.liuyan)).setText("早安");
-		add.findViewById(R.id.right_tv).performClick();
-		assertEquals("请选择亲友", ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isFinishing());
-		for (String line : server.log()) {
-			assertFalse(line, line.startsWith("/clock 90001"));
-		}
+	private static Result loginResult(String phone) {
+		Result login = new Result();
+		new LoginUtil().login(phone, PASSWORD, login);
+		return login;
 	}
 
 	private static void setTime(AddClockActivity add, int hour, int minute) {
@@ -157,15 +148,25 @@ public class CareClockTest extends CareTest {
 		((NumberPicker) dialog.findViewById(R.id.wheel1)).setValue(hour);
 		((NumberPicker) dialog.findViewById(R.id.wheel2)).setValue(minute);
 		dialog.findViewById(R.id.yes).performClick();
-		assertTrue(!dialog.isShowing());
+	}
+
+	/** Taps the days (0 = Monday) on the repeat screen and saves. */
+	private static void days(AddClockActivity add, int... rows) {
+		add.findViewById(R.id.date_mode).performClick();
+		ModeActivity mode = next(add, ModeActivity.class).get();
+		for (int row : rows) {
+			shadowOf((ListView) mode.findViewById(R.id.listview)).performItemClick(row);
+		}
+		mode.findViewById(R.id.right_bt2).performClick();
+		result(add, mode);
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static java.util.concurrent.Callable<Boolean> visible(final View view) {
-		return new java.util.concurrent.Callable<Boolean>() {
+	private static Callable<Boolean> visible(final View view) {
+		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return view.getVisibility() == View.VISIBLE;

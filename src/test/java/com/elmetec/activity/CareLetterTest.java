@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,28 +14,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmetec.R;
+import com.elmetec.bean.LeeterCare;
+import com.elmetec.bean.Letter;
 import com.elmetec.prompt.LetterPromptUtil;
 
+/** The care letters (issue 11): contacts from the me tab, the inbox from the messages tab. */
 public class CareLetterTest extends CareTest {
 
 	@Test
 	public void careContactAddedIsListedAndDeletedLeaves() throws Exception {
-		int ann = register(13800000201L, "Ann");
-		befriend(ann, register(13800000202L, "Bob"));
-		login(13800000201L, ann);
-		ActivityController<LetterPromptActivity> screen = Robolectric.buildActivity(LetterPromptActivity.class).setup();
+		befriend(register("13800000121", "Ann"), register("13800000122", "Bob"));
+		ActivityController<LetterPromptActivity> screen = meTab(login("13800000121"), R.id.prompt,
+				LetterPromptActivity.class);
 		ListView list = (ListView) screen.get().findViewById(R.id.listview);
 		waitFor(rows(list, 0));
 
 		screen.get().findViewById(R.id.right_iv).performClick();
 		AddLetterPromptActivity add = next(screen.get(), AddLetterPromptActivity.class).get();
 		ListView friends = (ListView) add.findViewById(R.id.listview);
-		final View row = friends.getAdapter().getView(0, null, friends);
-		assertEquals("Bob", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+		View row = friends.getAdapter().getView(0, null, friends);
+		assertEquals("Bob", text(row, R.id.nickname));
 		row.findViewById(R.id.ll_contact).performClick();
 		waitFor(toast("发送成功"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_contact2).getVisibility());
@@ -48,7 +50,7 @@ public class CareLetterTest extends CareTest {
 		waitFor(replaced(list, before));
 		assertEquals(1, list.getAdapter().getCount());
 		View contact = list.getAdapter().getView(0, null, list);
-		assertEquals("Bob", ((TextView) contact.findViewById(R.id.nickname)).getText().toString());
+		assertEquals("Bob", text(contact, R.id.nickname));
 
 		shadowOf(list).performItemClick(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
@@ -58,6 +60,66 @@ public class CareLetterTest extends CareTest {
 		screen.pause().resume();
 		waitFor(replaced(list, before));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void lowBatteryNoticeShowsInTheContactsInboxAndAReportOpensItsPage() throws Exception {
+		int ann = register("13800000123", "Ann");
+		befriend(ann, register("13800000124", "Bob"));
+		ActivityController<LetterPromptActivity> contacts = meTab(login("13800000123"), R.id.prompt,
+				LetterPromptActivity.class);
+		contacts.get().findViewById(R.id.right_iv).performClick();
+		AddLetterPromptActivity add = next(contacts.get(), AddLetterPromptActivity.class).get();
+		ListView friends = (ListView) add.findViewById(R.id.listview);
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.ll_contact).performClick();
+		waitFor(toast("发送成功"));
+		ShadowToast.reset();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra("level", 15).putExtra("scale", 100));
+		waitFor(toast("发送成功"));
+		// Ann's daily report, as the server sends it to her care contacts
+		Result report = new Result();
+		new LetterPromptUtil().sendStatetoServer(7, ann, "{\"realSport\":6000,\"sportTarget\":8000}", report);
+		done(report);
+
+		MainActivity main = login("13800000124");
+		final ListView sessions = (ListView) main.findViewById(R.id.listView_letter);
+		final int[] care = { -1 };
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
+					care[0] = ((Letter) sessions.getAdapter().getItem(i)).getSessionType() == 100 ? i : care[0];
+				}
+				return care[0] >= 0;
+			}
+		});
+		sessions.performItemClick(null, care[0], care[0]);
+		LetterActivity inbox = next(main, LetterActivity.class).get();
+		ListView letters = (ListView) inbox.findViewById(R.id.prompt_xlistview);
+		assertEquals(3, letters.getAdapter().getCount());
+		int seen = 0;
+		for (int i = 0; i < 3; i++) {
+			LeeterCare letter = (LeeterCare) letters.getAdapter().getItem(i);
+			View row = letters.getAdapter().getView(i, null, letters);
+			if (letter.getNotifyType() == 1 && !letter.getMsg().isEmpty()) {
+				assertEquals("当前电量为总电量的20%,请及时充电", text(row, R.id.content));
+				assertEquals("Ann", text(row, R.id.user_name));
+				seen++;
+			} else if (letter.getNotifyType() == 7) {
+				assertEquals(View.VISIBLE, row.findViewById(R.id.shouhuan).getVisibility());
+				letters.performItemClick(row, i, i);
+				WebView page = (WebView) next(inbox, WebViewActivity.class).get().findViewById(R.id.webView2);
+				assertEquals("http://api.healthapp.example/latter_app/healthdaily/getdailyInfo?user_id=" + ann
+						+ "&daily_time=" + letter.getTime(), shadowOf(page).getLastLoadedUrl());
+				seen++;
+			}
+		}
+		assertEquals(2, seen);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Callable<Boolean> toast(final String text) {

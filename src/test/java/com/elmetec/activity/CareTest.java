@@ -4,92 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.elmetec.ServerTest;
-import com.elmetec.bean.FriendList;
-import com.elmetec.chcode.ChcodeUtil;
-import com.elmetec.db.DBMFriend;
+import com.elmetec.R;
+import com.elmetec.UtilTest;
 import com.elmetec.db.DatabaseManager;
-import com.elmetec.db.IDatabaseManager;
-import com.elmetec.friendMan.FriendManagementUtil;
-import com.elmetec.reg.RegisterUtil;
-import com.elmetec.web.util.Web;
-import com.uns.util.MD5;
 
-/** Accounts, friendships and screen changes for the care clock and care letter tests. */
-abstract class CareTest extends ServerTest {
+/** Logging in and going from screen to screen, for the care clock and care letter tests. */
+abstract class CareTest extends UtilTest {
 
-	/** Registers the phone with the code the SMS gateway sent; returns the new user's id. */
-	protected int register(long phone, String name) throws Exception {
-		Result code = new Result();
-		new ChcodeUtil().getChcode(phone, 0, code);
-		waitFor(arrived(code));
-		Result registered = new Result();
-		new RegisterUtil().register("", name, phone, smsCode(phone + ""), MD5.MD52String("secret"), registered);
-		waitFor(arrived(registered));
-		return (Integer) registered.obj;
+	/**
+	 * A new start of the app: Robolectric keeps the last test's database manager; the preferences
+	 * WelcomeActivity opens.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		Field manager = DatabaseManager.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		WelcomeActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo",
+				Context.MODE_PRIVATE);
+		runStartedServices();
 	}
 
-	protected void befriend(int userId, int dstId) throws Exception {
-		Result added = new Result();
-		new FriendManagementUtil().getAddFriend(userId, dstId, added);
-		waitFor(arrived(added));
-		assertTrue(added.success);
+	/** Logs in on the login screen with the phone and "secret": the main screen. */
+	protected static MainActivity login(String phone) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.name)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("secret");
+		login.findViewById(R.id.login).performClick();
+		waitFor(started(login));
+		MainActivity main = next(login, MainActivity.class).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
-	/** Logs the app in (scratch: the session and the friends table only). */
-	@SuppressWarnings("unchecked")
-	protected void login(long phone, int userId) throws Exception {
-		final String[] chcode = new String[1];
-		new Web("/register") {
-			void login(long phone) {
-				com.elmetec.web.util.IWebKVParam p = new com.elmetec.web.util.WebParam();
-				p.put("account", phone + "");
-				p.put("password", MD5.MD52String("secret"));
-				query(10003, p, new com.elmetec.web.util.CustomRequest.OnRespListener() {
-					public void onResponse(int cmd, int state, String msg, String body) {
-						chcode[0] = com.alibaba.fastjson.JSON.parseObject(body).getString("CHCODE");
-					}
-				});
-			}
-		}.login(phone);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return chcode[0] != null;
-			}
-		});
-		Web.setCheckCode(chcode[0]);
-		DatabaseManager.init(RuntimeEnvironment.getApplication(), userId + "");
-		Web.setUserID(userId);
-		Result friends = new Result();
-		new FriendManagementUtil().getAllFirend(userId, friends);
-		waitFor(arrived(friends));
-		DBMFriend db = DatabaseManager.queryInterface(DBMFriend.class, IDatabaseManager.IDType.ID_FRIEND_DBM);
-		db.inserList((List<FriendList>) friends.obj);
-		Result letters = new Result();
-		new com.elmetec.prompt.LetterPromptUtil().getLetterPromptRecord(userId, 0, 0, 100, letters);
-		waitFor(arrived(letters));
-		for (com.elmetec.bean.LetterRecord r : (List<com.elmetec.bean.LetterRecord>) letters.obj) {
-			com.elmetec.bean.LeeterCare leet = new com.elmetec.bean.LeeterCare();
-			leet.setFromId(r.getUserId());
-			leet.setMsg(r.getContent());
-			leet.setMsgId(r.getLetterId());
-			leet.setNotifyType(r.getType());
-			leet.setSrcName(r.getUserName());
-			leet.setSrcPhone(Long.parseLong(r.getMobile()));
-			leet.setTime(r.getCreateTime() / 1000);
-			DatabaseManager.queryInterface(com.elmetec.db.DBMLeeterCare.class, IDatabaseManager.IDType.ID_LETTER_CARE).inser(leet);
-		}
+	/** The me tab's entry with this id: the screen it opens. */
+	protected static <T extends Activity> ActivityController<T> meTab(MainActivity main, int id, Class<T> cls) {
+		main.findViewById(R.id.bottom_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(id).performClick();
+		return next(main, cls);
 	}
 
 	/** The screen the activity started last, created and shown. */
@@ -104,6 +72,15 @@ abstract class CareTest extends ServerTest {
 		assertTrue(callee.isFinishing());
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
 				shadowOf(callee).getResultIntent());
+	}
+
+	protected static Callable<Boolean> started(final Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		};
 	}
 
 	protected static Callable<Boolean> rows(final ListView list, final int count) {

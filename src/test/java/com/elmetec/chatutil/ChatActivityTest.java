@@ -100,9 +100,7 @@ public class ChatActivityTest extends ServerTest {
 			}
 			f.set(null, null);
 		}
-		Field chatManager = ChatManager.class.getDeclaredField("instance");
-		chatManager.setAccessible(true);
-		chatManager.set(null, null);
+		forgetChatManager();
 		Common.isMyShare = Common.isOtherShare = false;
 		Common.shareId = -1;
 		Common.isSound = true;
@@ -131,6 +129,13 @@ public class ChatActivityTest extends ServerTest {
 				c.pause().stop().destroy();
 			}
 		}
+		forgetChatManager(); // its listeners are this test's screens
+	}
+
+	private static void forgetChatManager() throws Exception {
+		Field instance = ChatManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test

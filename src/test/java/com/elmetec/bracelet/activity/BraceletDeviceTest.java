@@ -1,0 +1,155 @@
+package com.elmetec.bracelet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elmetec.R;
+import com.elmetec.ServerTest;
+import com.elmetec.activity.MainActivity;
+import com.elmetec.bracelet.data.PreferencesUtils;
+
+import jp.co.selletor.semicon.hcsdp.brighton.controllib.LibraryController;
+
+public class BraceletDeviceTest extends ServerTest {
+
+	@After
+	public void disconnect() {
+		MainActivity.connect_flag = false;
+	}
+
+	@Test
+	public void aBandFoundByTheScanIsListedAndChoosingItBindsIt() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		BluetoothDevice band = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(band).setName("IF-Band");
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+				.addScanResult(new ScanResult(band, null, -50, 0));
+
+		SearchBindActivity search = Robolectric.buildActivity(SearchBindActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) search.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("IF-Band",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_name)).getText());
+
+		shadowOf(list).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("00:11:22:33:44:55", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "bluetooth_addr"));
+		assertTrue(search.isFinishing());
+		assertEquals(1, shadowOf(band).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void theSettingsScreensSendTheirModesToTheBand() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final List<String> sent = new ArrayList<String>();
+		MainActivity.libraryController = new LibraryController() {
+			@Override
+			public void setHrWorkModel(int mode) {
+				sent.add("hr " + mode);
+			}
+
+			@Override
+			public void setSensorPhoneMode(int mode) {
+				sent.add("phone " + mode);
+			}
+
+			@Override
+			public void setSensorTime(Calendar calendar, int mode) {
+				sent.add("clock " + mode);
+			}
+		};
+		main.findViewById(R.id.bottom_2).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.ll_more).performClick();
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		more.getContentView().findViewById(R.id.ll_bracelet_setting).performClick();
+		Activity settings = started(main);
+
+		// Disconnected, a mode is kept back and the screen offers to connect.
+		settings.findViewById(R.id.xinlv_layout).performClick();
+		Activity heart = started(settings);
+		heart.findViewById(R.id.gaoyuan_btn).performClick();
+		heart.findViewById(R.id.hr_set_save).performClick();
+		assertEquals("[]", sent.toString());
+		assertEquals(1, PreferencesUtils.getInt(heart, "heartMode", 1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_cancel).performClick();
+
+		MainActivity.connect_flag = true;
+		heart.findViewById(R.id.hr_set_save).performClick();
+		assertEquals(2, PreferencesUtils.getInt(heart, "heartMode", 1));
+		heart.findViewById(R.id.richang_btn).performClick();
+		heart.findViewById(R.id.hr_set_save).performClick();
+
+		main.findViewById(R.id.ll_more).performClick();
+		more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		more.getContentView().findViewById(R.id.ll_manual_test).performClick();
+		Activity test = started(main);
+		test.findViewById(R.id.roundProgressBar).performClick();
+		test.finish();
+
+		settings.findViewById(R.id.xunzhao_layout).performClick();
+		started(settings).finish();
+
+		settings.findViewById(R.id.naozhong_layout).performClick();
+		Activity alarm = started(settings);
+		alarm.findViewById(R.id.everyday_img).performClick();
+		alarm.findViewById(R.id.time1).performClick();
+		Dialog time = ShadowDialog.getLatestDialog();
+		((CheckBox) find(time.getWindow().getDecorView(), "每天")).setChecked(true);
+		find(time.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("每天", ((TextView) alarm.findViewById(R.id.day_type1)).getText().toString());
+		alarm.findViewById(R.id.everyday_img).performClick();
+
+		assertEquals("[hr 2, hr 3, hr 1, hr 3, phone 2, phone 3, clock 12, clock 36]", sent.toString());
+	}
+
+	/** The screen the activity opened last. */
+	private static Activity started(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+	}
+
+	/** The view showing the text (the time dialog's views have no ids). */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
