@@ -398,10 +398,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		devicelistadpt = new DeviceNameAdapter(this, R.layout.device_list_text1);
 		libraryController = new LibraryController();
 		libraryController.initLibrary(getApplication(), this);
-		// 已绑定手环时启动自动重连的扫描定时器
-		if (!PreferencesUtils.getString(this, "bluetooth_addr").equals("")) {
-			sendHandlerMessage(0);
-		}
 	}
 
 	public void sleepDepthDataProcessor(SleepData sleepData){

@@ -79,7 +79,7 @@ public class CampaignAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_huodong, null);
 			holder.kongbai = (ImageView) convertView.findViewById(R.id.kongbai);
 			holder.huodong_imag = (ImageView) convertView
-					.findViewById(R.id.kongbai);
+					.findViewById(R.id.huodong_ima);
 			holder.shouqing = (LinearLayout) convertView
 					.findViewById(R.id.shouqing);
 			holder.free = (LinearLayout) convertView.findViewById(R.id.free);

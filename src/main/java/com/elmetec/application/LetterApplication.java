@@ -7,13 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
 import com.elmetec.R;
+import com.elmetec.bracelet.uploaddata.UploadData;
 import com.elmetec.fileloader.UUFileLoader;
+import com.elmetec.receive.BatteryReceiver;
+import com.elmetec.receive.NetStateReceiver;
+import com.elmetec.receive.UpdateDiaryReceiver;
 import com.elmetec.web.util.Web;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,6 +61,16 @@ public class LetterApplication extends Application {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+		// The app's own and the system's implicit broadcasts reach only receivers registered at run time.
+		registerReceiver(new UpdateDiaryReceiver(), new IntentFilter("com.elmetec.diary"), RECEIVER_NOT_EXPORTED);
+		registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED), RECEIVER_NOT_EXPORTED);
+		registerReceiver(new NetStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_NOT_EXPORTED);
+		IntentFilter upload = new IntentFilter(UploadData.ACTION_IHOMECORE_UPLOADSLEEPDEPTHDATA);
+		upload.addAction(UploadData.ACTION_IHOMECORE_UPLOADSLEEPFLAGDATA);
+		upload.addAction(UploadData.ACTION_IHOMECORE_UPLOADSPORTSDATA);
+		upload.addAction(UploadData.ACTION_IHOMECORE_UPLOADHEARTRATEDATA);
+		upload.addAction(UploadData.ACTION_IHOMECORE_UPLOADDATA);
+		registerReceiver(new UploadData(), upload, RECEIVER_NOT_EXPORTED);
 		// Orders from the chat server reach the app through this service.
 		startService(new Intent(this, JNICallbackService.class));
 	}

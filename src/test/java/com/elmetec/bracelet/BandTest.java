@@ -3,13 +3,20 @@ package com.elmetec.bracelet;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elmetec.ServerTest;
+import com.elmetec.activity.MainActivity;
+import com.elmetec.R;
 import com.elmetec.bean.User;
 import com.elmetec.bean.bracelet.sport.Sport;
 import com.elmetec.bean.bracelet.sport.UploadSportsData;
@@ -20,6 +27,11 @@ import com.uns.util.MD5;
 
 /** The bracelet tests' common steps: an account on the stand-in, a day's uploads, what a view draws. */
 public abstract class BandTest extends ServerTest {
+
+	@After
+	public void disconnect() {
+		MainActivity.connect_flag = false;
+	}
 
 	/** Registers an account through the app's SMS and register requests and logs its session in. */
 	protected int account(long phone, String name) throws Exception {
@@ -82,5 +94,45 @@ public abstract class BandTest extends ServerTest {
 		view.layout(0, 0, width, height);
 		view.draw(canvas);
 		return texts;
+	}
+
+	/** The list of the bracelet tab's page (0 sport, 1 heart) once the pager has made it. */
+	protected static ListView page(final MainActivity main, int index) throws Exception {
+		final String tag = "android:switcher:" + R.id.viewpager + ":" + index;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				main.getSupportFragmentManager().executePendingTransactions();
+				Fragment page = main.getSupportFragmentManager().findFragmentByTag(tag);
+				return page != null && page.getView() != null;
+			}
+		});
+		return (ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView()
+				.findViewById(R.id.bracelet_heart_listview);
+	}
+
+	/** A view in the list's headers, rows or footers. */
+	protected static View inList(ListView list, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View found = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** True once the stand-in has logged the line the given number of times. */
+	protected Callable<Boolean> logged(final String line, final int times) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				int count = 0;
+				for (String each : server.log()) {
+					count += each.contains(line) ? 1 : 0;
+				}
+				return count >= times;
+			}
+		};
 	}
 }

@@ -192,7 +192,7 @@ public class UploadData extends BroadcastReceiver
 					if(isSuccess)
 					{
 						//删除本地昨日已上传睡眠深浅数据
-						getDataController().deleted_methed(1, getYesterdayNoon());
+						getDataController().deleted_methed(1, Math.min(startSleepDepthTime, getYesterdayNoon()));
 						Log.i("djr", "uploadSleepDepthData Success");
 						// Progress is saved only on success, so a failed upload leaves the start
 						// time unchanged and the next trigger resends the same page.
@@ -245,7 +245,7 @@ public class UploadData extends BroadcastReceiver
 					if(isSuccess)
 					{
 						//删除昨日已上传睡眠标识数据
-						getDataController().deleted_methed(2, getYesterdayNoon());
+						getDataController().deleted_methed(2, Math.min(startSleepFlagTime, getYesterdayNoon()));
 						Log.i("djr", "uploadSleepFlagData Success");
 						PreferencesUtils.putLong(LetterApplication.getContext(),"STARTSLEEPFLAGTIME", startSleepFlagTime);
 						// The stop check for sleep flag paging reads the same
@@ -299,7 +299,7 @@ public class UploadData extends BroadcastReceiver
 					if(isSuccess)
 					{
 						//删除昨日已上传运动数据
-						getDataController().deleted_methed(3, getYesterday());
+						getDataController().deleted_methed(3, Math.min(startSportsTime, getYesterday()));
 						Log.i("djr", "uploadSportsData Success");
 						PreferencesUtils.putLong(LetterApplication.getContext(),"STARTSPORTSTIME", startSportsTime);
 						long activity_last_time = PreferencesUtils.getLong(LetterApplication.getContext(), "activity_last_time",0);
@@ -347,7 +347,7 @@ public class UploadData extends BroadcastReceiver
 				public void onResult(boolean isSuccess, int errorCode, Object obj) {
 					if(isSuccess)
 					{
-						getDataController().deleted_methed(4, getYesterday());
+						getDataController().deleted_methed(4, Math.min(startHeartRateTime, getYesterday()));
 						Log.i("djr", "uploadHeartRateData Success");
 						PreferencesUtils.putLong(LetterApplication.getContext(),"STARTHEARTRATETIME", startHeartRateTime);
 						long hr_last_time = PreferencesUtils.getLong(LetterApplication.getContext(), "hr_last_time",0);

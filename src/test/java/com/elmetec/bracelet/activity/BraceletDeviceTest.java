@@ -32,7 +32,9 @@ import android.widget.TextView;
 import com.elmetec.R;
 import com.elmetec.ServerTest;
 import com.elmetec.activity.MainActivity;
+import com.elmetec.bean.User;
 import com.elmetec.bracelet.data.PreferencesUtils;
+import com.elmetec.web.util.Web;
 
 import jp.co.selletor.semicon.hcsdp.brighton.controllib.LibraryController;
 
@@ -44,29 +46,37 @@ public class BraceletDeviceTest extends ServerTest {
 	}
 
 	@Test
-	public void aBandFoundByTheScanIsListedAndChoosingItBindsIt() throws Exception {
+	public void aBandFoundByTheScanIsListedChoosingItBindsItAndARescanReconnectsOnlyIt() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		BluetoothDevice band = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(band).setName("IF-Band");
-		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
-				.addScanResult(new ScanResult(band, null, -50, 0));
+		BluetoothDevice other = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+		shadowOf(other).setName("Other");
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(band, null, -50, 0));
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(other, null, -60, 0));
 
 		SearchBindActivity search = Robolectric.buildActivity(SearchBindActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) search.findViewById(R.id.listView1);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("IF-Band",
-				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_name)).getText());
-
-		shadowOf(list).performItemClick(0);
+		assertEquals(2, list.getAdapter().getCount());
+		int row = "IF-Band".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_name))
+				.getText().toString()) ? 0 : 1;
+		shadowOf(list).performItemClick(row);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("00:11:22:33:44:55", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "bluetooth_addr"));
 		assertTrue(search.isFinishing());
 		assertEquals(1, shadowOf(band).getBluetoothGatts().size());
+
+		// The scan the app repeats while the band is away connects the bound band and no other.
+		MainActivity.libraryController.scanSensorDevice(null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(band).getBluetoothGatts().size());
+		assertEquals(0, shadowOf(other).getBluetoothGatts().size());
 	}
 
 	@Test
 	public void theSettingsScreensSendTheirModesToTheBand() throws Exception {
+		Web.setInfo(new User());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final List<String> sent = new ArrayList<String>();
 		MainActivity.libraryController = new LibraryController() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmetec.R;
+import com.elmetec.activity.TotalRecordsActivity;
 import com.elmetec.bracelet.BandTest;
 
 public class RankingActivityTest extends BandTest {
@@ -34,6 +35,17 @@ public class RankingActivityTest extends BandTest {
 		// Level n starts at 10000 × (n - 1)² steps; equal levels keep the order of their steps.
 		ranking.findViewById(R.id.ll_level_data).performClick();
 		assertEquals("[Bob 2, Cid 1, Ann 1]", rows(ranking, R.id.tv_leves).toString());
+
+		// The score card of the account logged in last.
+		final TotalRecordsActivity card = Robolectric.buildActivity(TotalRecordsActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "6000".equals(((TextView) card.findViewById(R.id.zongbushu)).getText().toString());
+			}
+		});
+		assertEquals("4.0", ((TextView) card.findViewById(R.id.zonglic)).getText().toString());
+		assertEquals("1", ((TextView) card.findViewById(R.id.user_level)).getText().toString());
 	}
 
 	/** The rows of the tab shown, once its page has come: name and the given figure. */

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,8 +35,8 @@ public class BraceletLiveTest extends BandTest {
 		BluetoothDevice band = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		main.callbackOnSensorDataReceived(Band.steps(5200, 3400, 7200000, 3), band);
 		main.callbackOnSensorDataReceived(Band.heartRate(72), band);
-		waitFor(logged("/health 110006 -> 0"));
-		waitFor(logged("/health 110007 -> 0"));
+		waitFor(logged("/health 110006 -> 0", 1));
+		waitFor(logged("/health 110007 -> 0", 1));
 
 		Result sports = new Result();
 		new BraceletUtil().getSportsData(me, 0, 5, sports);
@@ -82,45 +81,5 @@ public class BraceletLiveTest extends BandTest {
 		Activity today = Robolectric.buildActivity(com.elmetec.bracelet.activity.SportDayDetailActivity.class, next).setup().get();
 		assertEquals("5200", ((TextView) today.findViewById(R.id.day_step)).getText().toString());
 		assertEquals("3.4", ((TextView) today.findViewById(R.id.day_gongli)).getText().toString());
-	}
-
-	/** The list of the bracelet tab's page (0 sport, 1 heart) once the pager has made it. */
-	private static ListView page(final MainActivity main, int index) throws Exception {
-		final String tag = "android:switcher:" + R.id.viewpager + ":" + index;
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				main.getSupportFragmentManager().executePendingTransactions();
-				Fragment page = main.getSupportFragmentManager().findFragmentByTag(tag);
-				return page != null && page.getView() != null;
-			}
-		});
-		return (ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView()
-				.findViewById(R.id.bracelet_heart_listview);
-	}
-
-	/** A view of the list's headers, rows or footers. */
-	private static View inList(ListView list, int id) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View found = list.getAdapter().getView(i, null, list).findViewById(id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private Callable<Boolean> logged(final String line) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (String each : server.log()) {
-					if (each.contains(line)) {
-						return true;
-					}
-				}
-				return false;
-			}
-		};
 	}
 }
