@@ -3,6 +3,7 @@ package com.elmetec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -11,33 +12,71 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.elmetec.activity.WelcomeActivity;
+import com.elmetec.db.ChatManager;
+import com.elmetec.db.DatabaseManager;
+import com.elmetec.util.Common;
+import com.elmetec.util.ImageFetcher;
 import com.elmetec.web.util.OnResultListener;
 
 import stubserver.StubServer;
 
 /**
- * The base of the tests: the backend and chat relay stand-in runs on the ports of the app's
- * server setting for each test, and the main looper is run while a test waits.
+ * The base of the tests: each test is a new start of the app against the backend and chat relay
+ * stand-in, which runs on the ports of the app's server setting, and the main looper is run while
+ * a test waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected StubServer server;
 
+	/**
+	 * Robolectric keeps the app's static fields from test to test: the last test's database is
+	 * closed and forgotten, and so are its chat manager with the screens that listened to it and
+	 * the gallery with its application, as the end of its process would do; the chat's share and
+	 * sound state start anew, and the launcher's preferences are this start's. Then the stand-in starts, and the host creates the services
+	 * the application asked for.
+	 */
 	@Before
 	public void startServer() throws Exception {
+		SQLiteDatabase db = (SQLiteDatabase) forget(DatabaseManager.class, "db");
+		if (db != null) {
+			db.close();
+		}
+		forget(DatabaseManager.class, "manager");
+		forget(ChatManager.class, "instance");
+		forget(ImageFetcher.class, "instance");
+		Common.isMyShare = Common.isOtherShare = false;
+		Common.shareId = -1;
+		Common.isSound = true;
+		Common.latlng = null;
+		WelcomeActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo",
+				Context.MODE_PRIVATE);
 		server = new StubServer(18080, 16800);
 		server.start();
+		runStartedServices();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Sets a static field to null; its value before. */
+	private static Object forget(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		Object value = field.get(null);
+		field.set(null, null);
+		return value;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

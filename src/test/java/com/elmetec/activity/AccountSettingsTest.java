@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,29 +33,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.elmetec.R;
-import com.elmetec.UtilTest;
 import com.elmetec.bracelet.BraceletUtil;
-import com.elmetec.db.DatabaseManager;
 import com.elmetec.login.LoginUtil;
 import com.elmetec.util.Common;
 import com.elmetec.web.util.Web;
 import com.uns.util.MD5;
 
 /** The account and settings screens (issue 10), from the me tab, against the stand-in. */
-public class AccountSettingsTest extends UtilTest {
+public class AccountSettingsTest extends ScreenTest {
 	private static final String PHONE = "13800000101";
-
-	/** A new start of the app: Robolectric keeps the last test's database manager. */
-	@Before
-	public void newProcess() throws Exception {
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		runStartedServices();
-	}
 
 	@Test
 	public void savedNameSexAndBirthdayComeBackAfterANewLogin() throws Exception {
@@ -322,40 +308,5 @@ public class AccountSettingsTest extends UtilTest {
 			throws Exception {
 		from.findViewById(id).performClick();
 		return next(from, cls);
-	}
-
-	/** The screen the activity started, once it has started it, created and shown. */
-	private static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> cls)
-			throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	private static Callable<Boolean> finished(final Activity activity) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -22,18 +17,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elmetec.Peer;
 import com.elmetec.R;
 import com.elmetec.bean.CreateCareClock;
 import com.elmetec.clock.CareClockUtil;
 import com.elmetec.login.LoginUtil;
-import com.elmetec.web.util.Web;
 
 /** The care clocks (issue 11): from the me tab, against the stand-in. */
-public class CareClockTest extends CareTest {
+public class CareClockTest extends ScreenTest {
 
 	@Test
 	public void clockForAFriendIsListedEditedAndDeleted() throws Exception {
@@ -107,16 +101,11 @@ public class CareClockTest extends CareTest {
 		int bob = register("13800000115", "Bob");
 		befriend(ann, bob);
 		// Bob, on another device, is online at the relay
-		done(loginResult("13800000115"));
-		Socket relay = new Socket("127.0.0.1", 16800);
-		relay.setSoTimeout(10000);
-		Writer out = new OutputStreamWriter(relay.getOutputStream(), "UTF-8");
-		BufferedReader in = new BufferedReader(new InputStreamReader(relay.getInputStream(), "UTF-8"));
-		out.write("login {\"userId\":" + bob + ",\"chcode\":\"" + Web.getChcode() + "\"}\n");
-		out.flush();
-		assertEquals(0, JSON.parseObject(in.readLine().substring(2)).getIntValue("ret"));
+		Peer relay = new Peer("13800000115");
 
-		done(loginResult("13800000114"));
+		Result login = new Result();
+		new LoginUtil().login("13800000114", PASSWORD, login);
+		done(login);
 		CreateCareClock clock = new CreateCareClock();
 		clock.setUserId(ann);
 		clock.setDstId(bob);
@@ -127,19 +116,12 @@ public class CareClockTest extends CareTest {
 		new CareClockUtil().getCreateCareClock(clock, created);
 		done(created);
 
-		String line = in.readLine();
-		relay.close();
+		String line = relay.next();
 		assertTrue(line, line.startsWith("22 "));
 		JSONObject order = JSON.parseObject(line.substring(3));
 		assertEquals(ann, order.getIntValue("fromId"));
 		assertEquals(5, order.getIntValue("msgtype"));
 		assertEquals("该量血压了", JSON.parseObject(order.getString("msg")).getString("content"));
-	}
-
-	private static Result loginResult(String phone) {
-		Result login = new Result();
-		new LoginUtil().login(phone, PASSWORD, login);
-		return login;
 	}
 
 	private static void setTime(AddClockActivity add, int hour, int minute) {
@@ -151,7 +133,7 @@ public class CareClockTest extends CareTest {
 	}
 
 	/** Taps the days (0 = Monday) on the repeat screen and saves. */
-	private static void days(AddClockActivity add, int... rows) {
+	private static void days(AddClockActivity add, int... rows) throws Exception {
 		add.findViewById(R.id.date_mode).performClick();
 		ModeActivity mode = next(add, ModeActivity.class).get();
 		for (int row : rows) {
@@ -159,10 +141,6 @@ public class CareClockTest extends CareTest {
 		}
 		mode.findViewById(R.id.right_bt2).performClick();
 		result(add, mode);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Callable<Boolean> visible(final View view) {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elmetec.R;
 import com.elmetec.bean.LeeterCare;
@@ -24,7 +23,7 @@ import com.elmetec.bean.Letter;
 import com.elmetec.prompt.LetterPromptUtil;
 
 /** The care letters (issue 11): contacts from the me tab, the inbox from the messages tab. */
-public class CareLetterTest extends CareTest {
+public class CareLetterTest extends ScreenTest {
 
 	@Test
 	public void careContactAddedIsListedAndDeletedLeaves() throws Exception {
@@ -68,6 +67,7 @@ public class CareLetterTest extends CareTest {
 		befriend(ann, register("13800000124", "Bob"));
 		ActivityController<LetterPromptActivity> contacts = meTab(login("13800000123"), R.id.prompt,
 				LetterPromptActivity.class);
+		waitFor(rows((ListView) contacts.get().findViewById(R.id.listview), 0));
 		contacts.get().findViewById(R.id.right_iv).performClick();
 		AddLetterPromptActivity add = next(contacts.get(), AddLetterPromptActivity.class).get();
 		ListView friends = (ListView) add.findViewById(R.id.listview);
@@ -116,10 +116,6 @@ public class CareLetterTest extends CareTest {
 			}
 		}
 		assertEquals(2, seen);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static Callable<Boolean> toast(final String text) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -46,7 +43,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.elmetec.R;
 import com.elmetec.UtilTest;
 import com.elmetec.bean.DiaryDetail;
@@ -55,7 +51,6 @@ import com.elmetec.bean.FriendList;
 import com.elmetec.bean.GroupInfo;
 import com.elmetec.bean.MemberInfo;
 import com.elmetec.chatutil.ChatActivity;
-import com.elmetec.db.ChatManager;
 import com.elmetec.db.DBGroupMembers;
 import com.elmetec.db.DBMFriend;
 import com.elmetec.db.DBMGroup;
@@ -64,10 +59,7 @@ import com.elmetec.db.IDatabaseManager.IDType;
 import com.elmetec.diary.DiaryUtil;
 import com.elmetec.friendMan.FriendManagementUtil;
 import com.elmetec.group.GroupUtil;
-import com.elmetec.web.util.CustomRequest;
-import com.elmetec.web.util.IWebKVParam;
 import com.elmetec.web.util.Web;
-import com.elmetec.web.util.WebParam;
 import com.zxing.activity.CaptureActivity;
 
 /**
@@ -80,35 +72,18 @@ public class ContactsGroupsTest extends UtilTest {
 	private MainActivity main;
 	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
-	/** A new start of the app: forget the last test's database, as the end of its process would. */
 	@Before
-	public void newProcess() throws Exception {
-		Field db = DatabaseManager.class.getDeclaredField("db");
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		db.setAccessible(true);
-		manager.setAccessible(true);
-		if (db.get(null) != null) {
-			((SQLiteDatabase) db.get(null)).close();
-		}
-		manager.set(null, null);
+	public void threeAccounts() throws Exception {
 		ann = register("13800000901", "Ann");
 		bob = register("13800000902", "Bob");
 		cid = register("13800000903", "Cid");
-	}
-
-	/** The end of the app's process: the chat manager forgets the screens that listened to it. */
-	@After
-	public void endProcess() throws Exception {
-		Field chat = ChatManager.class.getDeclaredField("instance");
-		chat.setAccessible(true);
-		chat.set(null, null);
 	}
 
 	@Test
 	public void groupOfTwoFriendsIsSeenByAllThree() throws Exception {
 		befriend(ann, bob);
 		befriend(ann, cid);
-		login("13800000901", ann, "Ann");
+		login("13800000901", "Ann");
 		ChooseGroupChatActivity choose = next(menu(R.id.send_group), ChooseGroupChatActivity.class);
 		ListView friends = (ListView) choose.findViewById(R.id.check_listView);
 		clickRow(friends, R.id.nickname, "Bob");
@@ -199,11 +174,16 @@ public class ContactsGroupsTest extends UtilTest {
 	public void annsGroupChangesReachBobsApp() throws Exception {
 		befriend(ann, bob);
 		befriend(ann, cid);
-		login("13800000902", bob, "Bob");
+		login("13800000902", "Bob");
 		// Ann's phone makes the group, renames it, then removes Bob: Bob's app follows the notices.
 		Result made = new Result();
 		new GroupUtil().getCreateGroup(ann, bob + "," + cid + "," + ann, made);
 		final int groupId = (Integer) done(made);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dbGroup().queryById(groupId) != null; // notice 61 has reached Bob's app
+			}
+		});
 		Result renamed = new Result();
 		new GroupUtil().updateGroupName(ann, groupId, "Family", renamed);
 		done(renamed);
@@ -237,7 +217,7 @@ public class ContactsGroupsTest extends UtilTest {
 		Result written = new Result();
 		new DiaryUtil().getWriteDiary(diary, written);
 		done(written);
-		login("13800000901", ann, "Ann");
+		login("13800000901", "Ann");
 		UserSmsActivity profile = profile("Bob");
 		waitVisibility(profile.findViewById(R.id.picture1), View.VISIBLE);
 
@@ -263,7 +243,7 @@ public class ContactsGroupsTest extends UtilTest {
 	public void deletedFriendLeavesTheContacts() throws Exception {
 		befriend(ann, bob);
 		befriend(ann, cid);
-		login("13800000901", ann, "Ann");
+		login("13800000901", "Ann");
 		UserSmsActivity profile = profile("Bob");
 		profileMenu(profile, R.id.text_delete);
 		dialog(R.id.positiveButton).performClick();
@@ -282,7 +262,7 @@ public class ContactsGroupsTest extends UtilTest {
 	@Test
 	public void scanningBobsCardAddsBob() throws Exception {
 		// Bob's phone shows his card (contacts → 我的二维码); its picture stands in for the camera's frame.
-		login("13800000902", bob, "Bob");
+		login("13800000902", "Bob");
 		contacts().findViewById(R.id.ll_erweima).performClick();
 		QrcodeActivity card = next(main, QrcodeActivity.class);
 		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.mine_erwiema)).getDrawable()).getBitmap();
@@ -290,7 +270,7 @@ public class ContactsGroupsTest extends UtilTest {
 		qr.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
-		login("13800000901", ann, "Ann");
+		login("13800000901", "Ann");
 		scan();
 		dialog(R.id.queding).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -312,7 +292,7 @@ public class ContactsGroupsTest extends UtilTest {
 		PhoneBook.rows = new String[][] { { "Bob", "13800000902" }, { "Cid", "+86 138 0000 0903" },
 				{ "Dan", "13900000904" }, { "Eve", "10086" } };
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-		login("13800000901", ann, "Ann");
+		login("13800000901", "Ann");
 		AddContactActivity add = next(menu(R.id.add_friend), AddContactActivity.class);
 		final ListView list = (ListView) add.findViewById(R.id.mListView);
 		waitFor(new Callable<Boolean>() {
@@ -371,30 +351,13 @@ public class ContactsGroupsTest extends UtilTest {
 	// ---- the app's user and its screens ----
 
 	/**
-	 * Logs the app in as ChatChannelTest does (10003, database, session), with LoginUtil's sync of
-	 * the friends and groups, and opens the main screen (which logs in to the relay).
+	 * Logs the app in (session) with LoginUtil's sync of the friends and groups, and opens the
+	 * main screen (which logs in to the relay).
 	 */
 	@SuppressWarnings("unchecked")
-	private void login(String phone, int userId, String name) throws Exception {
-		final Result login = new Result();
-		IWebKVParam p = new WebParam();
-		p.put("account", phone);
-		p.put("password", PASSWORD);
-		new Web("/register") {
-			void go(IWebKVParam p) {
-				query(10003, p, new CustomRequest.OnRespListener() {
-					public void onResponse(int cmd, int state, String msg, String body) {
-						login.onResult(state == 0, state, body);
-					}
-				});
-			}
-		}.go(p);
-		Web.setCheckCode(JSON.parseObject((String) done(login)).getString("CHCODE"));
-		DatabaseManager.init(RuntimeEnvironment.getApplication(), userId + "");
-		Web.setPhone(phone);
-		Web.setUserID(userId);
+	private void login(String phone, String name) throws Exception {
+		int userId = session(phone);
 		Web.setUserName(name);
-		runStartedServices();
 		Result friends = new Result();
 		new FriendManagementUtil().getAllFirend(userId, friends);
 		dbFriends().inserList((List<FriendList>) done(friends));
@@ -420,7 +383,7 @@ public class ContactsGroupsTest extends UtilTest {
 		Result made = new Result();
 		new GroupUtil().getCreateGroup(owner, one + "," + two + "," + owner, made);
 		int groupId = (Integer) done(made);
-		login("13800000901", ann, "Ann");
+		login("13800000901", "Ann");
 		return groupId;
 	}
 

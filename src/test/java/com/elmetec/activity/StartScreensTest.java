@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,12 +30,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmetec.R;
-import com.elmetec.UtilTest;
 import com.elmetec.bean.DiaryDetail;
 import com.elmetec.bean.ImageItem;
 import com.elmetec.bracelet.BraceletUtil;
 import com.elmetec.bracelet.data.PreferencesUtils;
-import com.elmetec.db.DatabaseManager;
 import com.elmetec.diary.DiaryUtil;
 import com.elmetec.prompt.LetterPromptUtil;
 import com.elmetec.web.util.Web;
@@ -46,21 +42,8 @@ import com.elmetec.web.util.Web;
  * The start (issue 6) against the stand-in: guide, login, automatic login, registration, and the
  * main screen's tabs.
  */
-public class StartScreensTest extends UtilTest {
+public class StartScreensTest extends ScreenTest {
 	private static final String PHONE = "13800000061";
-
-	/**
-	 * Each test is a new start of the app, but Robolectric keeps the app's static fields between
-	 * tests: forget the last test's database, as the end of its process would. The host starts the
-	 * services the application asked for.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		runStartedServices();
-	}
 
 	@Test
 	public void skippingTheGuideOpensLogin() throws Exception {
@@ -209,7 +192,7 @@ public class StartScreensTest extends UtilTest {
 		register(PHONE, "Bob");
 		MainActivity main = mainScreen();
 		main.findViewById(R.id.bottom_camera).performClick();
-		CameraAty camera = next(main, CameraAty.class);
+		CameraAty camera = next(main, CameraAty.class).get();
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		// the camera writes its photo where it was asked to
@@ -229,7 +212,7 @@ public class StartScreensTest extends UtilTest {
 		type(login, R.id.name, PHONE);
 		type(login, R.id.password, "secret");
 		login.findViewById(R.id.login).performClick();
-		MainActivity main = next(login, MainActivity.class);
+		MainActivity main = next(login, MainActivity.class).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -265,7 +248,7 @@ public class StartScreensTest extends UtilTest {
 	private LoginActivity loginScreen() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.ll_jump).performClick();
-		return next(welcome, LoginActivity.class);
+		return next(welcome, LoginActivity.class).get();
 	}
 
 	/** The register tab filled in but for the code, which the stand-in has texted. */
@@ -290,23 +273,7 @@ public class StartScreensTest extends UtilTest {
 	private MainActivity startAgain() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return next(welcome, MainActivity.class);
-	}
-
-	private static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		return next(welcome, MainActivity.class).get();
 	}
 
 	private static SharedPreferences prefs() {

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +28,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -54,35 +46,27 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elmetec.Peer;
 import com.elmetec.R;
-import com.elmetec.ServerTest;
+import com.elmetec.UtilTest;
 import com.elmetec.activity.MCamera;
 import com.elmetec.activity.MainActivity;
 import com.elmetec.activity.PositionActivity;
 import com.elmetec.activity.ShareLocationActivity;
 import com.elmetec.bean.Sessions;
 import com.elmetec.chat.ChatMsgutil;
-import com.elmetec.chcode.ChcodeUtil;
-import com.elmetec.db.ChatManager;
 import com.elmetec.db.ChatMessage;
 import com.elmetec.db.DBMChatMessage;
 import com.elmetec.db.DatabaseManager;
 import com.elmetec.db.IDatabaseManager;
 import com.elmetec.friendMan.FriendManagementUtil;
-import com.elmetec.reg.RegisterUtil;
 import com.elmetec.util.Common;
-import com.elmetec.web.util.CustomRequest;
-import com.elmetec.web.util.IWebKVParam;
-import com.elmetec.web.util.Web;
-import com.elmetec.web.util.WebParam;
-import com.rensabex.ndk.JNICallbackService;
-import com.uns.util.MD5;
 
 /**
  * The chat screens with two friends: A is the app's user (through JNI), B a second device
  * speaking the relay's line protocol.
  */
-public class ChatActivityTest extends ServerTest {
+public class ChatActivityTest extends UtilTest {
 	private int a, b;
 	private Peer bob;
 	private ActivityController<MainActivity> main;
@@ -91,51 +75,25 @@ public class ChatActivityTest extends ServerTest {
 
 	@Before
 	public void twoFriends() throws Exception {
-		// a new start of the app: forget the last test's database, chat manager and chat state
-		for (String name : new String[] { "db", "manager" }) {
-			Field f = DatabaseManager.class.getDeclaredField(name);
-			f.setAccessible(true);
-			if (f.get(null) instanceof SQLiteDatabase) {
-				((SQLiteDatabase) f.get(null)).close();
-			}
-			f.set(null, null);
-		}
-		forgetChatManager();
-		Common.isMyShare = Common.isOtherShare = false;
-		Common.shareId = -1;
-		Common.isSound = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		a = register("Ann", "13800000081");
-		b = register("Bob", "13800000082");
-		JSONObject login = restLogin("13800000081");
-		DatabaseManager.init(RuntimeEnvironment.getApplication(), a + "");
-		Web.setPhone("13800000081");
-		Web.setCheckCode(login.getString("CHCODE"));
-		Web.setUserID(a);
-		runStartedServices();
+		a = register("13800000081", "Ann");
+		b = register("13800000082", "Bob");
+		session("13800000081");
 		main = Robolectric.buildActivity(MainActivity.class).setup(); // logs in to the chat relay
 		waitFor(() -> server.log().contains("Relay: " + a + " logged in"));
 		// B adds A: A's app stores B as a friend, and the chat's system line (notice 102)
 		new FriendManagementUtil().getAddFriend(b, a, new Result());
 		waitFor(() -> history().size() == 1);
-		bob = new Peer(restLogin("13800000082"));
+		bob = new Peer("13800000082");
 	}
 
 	@After
 	public void closeChat() throws Exception {
-		bob.socket.close();
 		for (ActivityController<?> c : new ActivityController<?>[] { controller, main }) {
 			if (c != null) {
 				c.pause().stop().destroy();
 			}
 		}
-		forgetChatManager(); // its listeners are this test's screens
-	}
-
-	private static void forgetChatManager() throws Exception {
-		Field instance = ChatManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test
@@ -418,84 +376,9 @@ public class ChatActivityTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	// ---- accounts and B's device ----
-
-	private int register(String name, String phone) throws Exception {
-		Result code = new Result();
-		new ChcodeUtil().getChcode(Long.parseLong(phone), 0, code);
-		waitFor(arrived(code));
-		Result done = new Result();
-		new RegisterUtil().register("", name, Long.parseLong(phone), (String) code.obj, MD5.MD52String("secret"), done);
-		waitFor(arrived(done));
-		return (Integer) done.obj;
-	}
-
-	/** The login request (10003) as LoginUtil sends it. */
-	private static JSONObject restLogin(String phone) throws Exception {
-		final Result r = new Result();
-		IWebKVParam p = new WebParam();
-		p.put("account", phone);
-		p.put("password", MD5.MD52String("secret"));
-		new Web("/register") {
-			void go(IWebKVParam p) {
-				query(10003, p, new CustomRequest.OnRespListener() {
-					public void onResponse(int cmd, int state, String msg, String body) {
-						r.onResult(state == 0, state, body);
-					}
-				});
-			}
-		}.go(p);
-		waitFor(arrived(r));
-		return JSON.parseObject((String) r.obj);
-	}
-
 	private static byte[] download(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
-		}
-	}
-
-	/** B's device: logged in to the relay over its line protocol. */
-	static class Peer {
-		final Socket socket;
-		final Writer out;
-		final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
-
-		Peer(JSONObject login) throws Exception {
-			socket = new Socket(JNICallbackService.CTRL_ACCESSSERVER_IP, JNICallbackService.CTRL_ACCESSSERVER_PORT);
-			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			Thread t = new Thread(() -> {
-				try {
-					for (String line; (line = in.readLine()) != null;) {
-						lines.add(line);
-					}
-				} catch (Exception e) {
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-			send("login", "{userId:" + login.getIntValue("USERID") + ",chcode:'" + login.getString("CHCODE") + "'}");
-			assertEquals(0, expect(3).getIntValue("ret"));
-		}
-
-		void send(String name, String json) throws Exception {
-			out.write(name + " " + JSON.parseObject(json).toJSONString() + "\n");
-			out.flush();
-		}
-
-		/** The next order of this type; other orders before it are passed over. */
-		JSONObject expect(int type) throws Exception {
-			String[] found = new String[1];
-			waitFor(() -> {
-				for (String line; found[0] == null && (line = lines.poll()) != null;) {
-					if (line.startsWith(type + " ")) {
-						found[0] = line.substring(line.indexOf(' ') + 1);
-					}
-				}
-				return found[0] != null;
-			});
-			return JSON.parseObject(found[0]);
 		}
 	}
 }

@@ -3,43 +3,23 @@ package com.elmetec.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elmetec.ServerTest;
+import com.elmetec.Peer;
+import com.elmetec.UtilTest;
 import com.elmetec.bean.Sessions;
 import com.elmetec.chat.ChatMsgutil;
-import com.elmetec.chcode.ChcodeUtil;
-import com.elmetec.friendMan.FriendManagementUtil;
 import com.elmetec.group.GroupUtil;
-import com.elmetec.reg.RegisterUtil;
 import com.elmetec.system.SystemInfoUtil;
 import com.elmetec.util.Common;
-import com.elmetec.web.util.CustomRequest;
-import com.elmetec.web.util.IWebKVParam;
-import com.elmetec.web.util.OnResultListener;
 import com.elmetec.web.util.Web;
-import com.elmetec.web.util.WebParam;
 import com.rensabex.ndk.JNICallbackService;
 import com.rensabex.ndk.OnLoginChatSvrListener;
-import com.uns.util.MD5;
 
 /**
  * The chat channel end to end. The app's side is one user logged in through JNI (libJNI.so's
@@ -47,46 +27,22 @@ import com.uns.util.MD5;
  * native library holds one connection, so every other party is a Peer: a second device speaking
  * the relay's line protocol over TCP from the test.
  */
-public class ChatChannelTest extends ServerTest {
-	private final List<Peer> peers = new ArrayList<Peer>();
-
-	/**
-	 * Each test is a new start of the app, but Robolectric keeps the app's static fields between
-	 * tests: close and forget the last test's database, as the end of its process would.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		Field db = DatabaseManager.class.getDeclaredField("db");
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		db.setAccessible(true);
-		manager.setAccessible(true);
-		if (db.get(null) != null) {
-			((SQLiteDatabase) db.get(null)).close();
-		}
-		manager.set(null, null);
-	}
-
-	@After
-	public void closePeers() throws Exception {
-		for (Peer p : peers) {
-			p.socket.close();
-		}
-	}
+public class ChatChannelTest extends UtilTest {
 
 	@Test
 	public void textReachesTheFriendsDatabaseAndTheSenderGetsItsAck() throws Exception {
-		final int a = register("Ann", "13800000011");
-		int b = register("Bob", "13800000012");
+		final int a = register("13800000011", "Ann");
+		int b = register("13800000012", "Bob");
 		appLogin("13800000012");
-		Peer ann = peer("13800000011");
+		Peer ann = new Peer("13800000011");
 		// Not yet friends: the relay refuses B's message (msgId -1), ChatManager marks it failed.
 		Sent refused = send(a, 0, "hello?");
 		assertTrue(!refused.success);
 		assertEquals(2, refused.msg.getStatus());
-		assertTrue(call(new Result(), "addFriend", b, a).success);
+		befriend(b, a);
 
 		// A (peer) writes to B (the app): A gets its ack, B stores the message unread.
-		ann.send("text", JSON.parseObject("{toId:" + b + ",toType:0,msgType:0,content:'hi',fileSize:0,timeLen:0,sequence:7}"));
+		ann.send("text", "{toId:" + b + ",toType:0,msgType:0,content:'hi',fileSize:0,timeLen:0,sequence:7}");
 		JSONObject ack = ann.expect(23);
 		assertEquals(7, ack.getIntValue("sequence"));
 		assertTrue(ack.getIntValue("msgId") > 0);
@@ -112,12 +68,12 @@ public class ChatChannelTest extends ServerTest {
 
 	@Test
 	public void groupMessageReachesEveryMember() throws Exception {
-		int a = register("Ann", "13800000021");
-		int b = register("Bob", "13800000022");
-		int c = register("Cid", "13800000023");
+		int a = register("13800000021", "Ann");
+		int b = register("13800000022", "Bob");
+		int c = register("13800000023", "Cid");
 		appLogin("13800000022");
-		Peer ann = peer("13800000021");
-		Peer cid = peer("13800000023");
+		Peer ann = new Peer("13800000021");
+		Peer cid = new Peer("13800000023");
 
 		// A (peer) makes a group of A, B and C: B (the app) stores it from notice 61.
 		final int groupId = (Integer) call(new Result(), "createGroup", a, a + "," + b + "," + c).obj;
@@ -137,7 +93,7 @@ public class ChatChannelTest extends ServerTest {
 			assertEquals(1, got.getIntValue("toType"));
 		}
 		// A writes to the group: C and B receive it, B into its group table, unread.
-		ann.send("text", JSON.parseObject("{toId:" + groupId + ",toType:1,msgType:0,content:'re',fileSize:0,timeLen:0,sequence:1}"));
+		ann.send("text", "{toId:" + groupId + ",toType:1,msgType:0,content:'re',fileSize:0,timeLen:0,sequence:1}");
 		assertEquals("re", cid.expect(22).getString("msg"));
 		final IDatabaseManager.IDBMGroupChatMessage db = DatabaseManager.queryInterface(DBMGroupChatMessage.class,
 				IDatabaseManager.IDType.ID_GROUPCHATMESSAGE_DBM);
@@ -155,13 +111,12 @@ public class ChatChannelTest extends ServerTest {
 
 	@Test
 	public void messagesToAnOfflineUserArriveAtItsLogin() throws Exception {
-		int a = register("Ann", "13800000031");
-		int b = register("Bob", "13800000032");
-		assertTrue(call(new Result(), "addFriend", a, b).success);
-		Peer ann = peer("13800000031");
+		int a = register("13800000031", "Ann");
+		int b = register("13800000032", "Bob");
+		befriend(a, b);
+		Peer ann = new Peer("13800000031");
 		for (String text : new String[] { "one", "two" }) {
-			ann.send("text", JSON.parseObject("{toId:" + b + ",toType:0,msgType:0,content:'" + text
-					+ "',fileSize:0,timeLen:0,sequence:1}"));
+			ann.send("text", "{toId:" + b + ",toType:0,msgType:0,content:'" + text + "',fileSize:0,timeLen:0,sequence:1}");
 			assertTrue(ann.expect(23).getIntValue("msgId") > 0);
 		}
 
@@ -183,12 +138,12 @@ public class ChatChannelTest extends ServerTest {
 
 	@Test
 	public void friendAddedNoticeReachesTheFriend() throws Exception {
-		final int a = register("Ann", "13800000041");
-		int b = register("Bob", "13800000042");
+		final int a = register("13800000041", "Ann");
+		int b = register("13800000042", "Bob");
 		appLogin("13800000042");
 
 		// A adds B; B (the app) gets notice 102: A stored as a friend, a system line in the chat.
-		assertTrue(call(new Result(), "addFriend", a, b).success);
+		befriend(a, b);
 		final IDatabaseManager.IDBMFriend friends = DatabaseManager.queryInterface(DBMFriend.class,
 				IDatabaseManager.IDType.ID_FRIEND_DBM);
 		final IDatabaseManager.IDBMChatMessage db = DatabaseManager.queryInterface(DBMChatMessage.class,
@@ -208,18 +163,16 @@ public class ChatChannelTest extends ServerTest {
 
 	@Test
 	public void shareRequestReachesAUserWithNoChatOpen() throws Exception {
-		int a = register("Ann", "13800000071");
-		int b = register("Bob", "13800000072");
-		assertTrue(call(new Result(), "addFriend", a, b).success);
+		int a = register("13800000071", "Ann");
+		int b = register("13800000072", "Bob");
+		befriend(a, b);
 		appLogin("13800000072");
-		Peer ann = peer("13800000071");
-		Common.isOtherShare = false;
-		Common.latlng = null;
+		Peer ann = new Peer("13800000071");
 
 		// A (peer) shares its position with B and asks to share: B (the app, no chat screen
 		// open) learns that A shares and where A is.
-		ann.send("location", JSON.parseObject("{toId:" + b + ",toType:0,lng:1163000,lat:399000}"));
-		ann.send("share", JSON.parseObject("{toId:" + b + ",toType:0,flag:0}"));
+		ann.send("location", "{toId:" + b + ",toType:0,lng:1163000,lat:399000}");
+		ann.send("share", "{toId:" + b + ",toType:0,flag:0}");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Common.isOtherShare;
@@ -227,41 +180,23 @@ public class ChatChannelTest extends ServerTest {
 		});
 		assertEquals(39.9, Common.latlng.latitude, 1e-9);
 		assertEquals(116.3, Common.latlng.longitude, 1e-9);
-		Common.isOtherShare = false;
 	}
 
 	@Test
 	public void relayRefusesALoginWithoutTheBackendsCode() throws Exception {
-		int a = register("Ann", "13800000061");
+		int a = register("13800000061", "Ann");
 		restLogin("13800000061");
 		Web.setUserID(a);
 		Web.setCheckCode("not-issued");
-		runStartedServices();
 		assertEquals(1, relayLogin());
 	}
 
 	// ---- the two sides ----
 
-	/** A new account made as the register screen makes it. */
-	private int register(String name, String phone) throws Exception {
-		Result code = call(new Result(), "code", phone);
-		Result done = new Result();
-		new RegisterUtil().register("", name, Long.parseLong(phone), (String) code.obj, MD5.MD52String("secret"), done);
-		waitFor(arrived(done));
-		return (Integer) done.obj;
-	}
-
 	/** The app's user logs in as LoginUtil (10003, database, session) and MainActivity (initLogin) do. */
-	private int appLogin(String phone) throws Exception {
-		JSONObject body = restLogin(phone);
-		int uid = body.getIntValue("USERID");
-		DatabaseManager.init(RuntimeEnvironment.getApplication(), uid + "");
-		Web.setPhone(phone);
-		Web.setCheckCode(body.getString("CHCODE"));
-		Web.setUserID(uid);
-		runStartedServices();
+	private void appLogin(String phone) throws Exception {
+		session(phone);
 		assertEquals(0, relayLogin());
-		return uid;
 	}
 
 	/** MainActivity's login to the relay; returns the result it is told. */
@@ -279,26 +214,6 @@ public class ChatChannelTest extends ServerTest {
 			}
 		});
 		return ret[0];
-	}
-
-	/** The login request (10003) as LoginUtil sends it, through Web. */
-	private static JSONObject restLogin(String phone) throws Exception {
-		final Result r = new Result();
-		IWebKVParam p = new WebParam();
-		p.put("account", phone);
-		p.put("password", MD5.MD52String("secret"));
-		new Web("/register") {
-			void go(IWebKVParam p) {
-				query(10003, p, new CustomRequest.OnRespListener() {
-					public void onResponse(int cmd, int state, String msg, String body) {
-						r.onResult(state == 0, state, body);
-					}
-				});
-			}
-		}.go(p);
-		waitFor(arrived(r));
-		assertTrue(r.success);
-		return JSON.parseObject((String) r.obj);
 	}
 
 	/** The app sends a text to a friend (0) or group (1) through ChatManager, as ChatActivity does. */
@@ -336,11 +251,7 @@ public class ChatChannelTest extends ServerTest {
 
 	/** Runs one of the app's requests and waits for its result. */
 	private static Result call(Result r, String what, Object... a) throws Exception {
-		if (what.equals("code")) {
-			new ChcodeUtil().getChcode(Long.parseLong((String) a[0]), 0, r);
-		} else if (what.equals("addFriend")) {
-			new FriendManagementUtil().getAddFriend((Integer) a[0], (Integer) a[1], r);
-		} else if (what.equals("createGroup")) {
+		if (what.equals("createGroup")) {
 			new GroupUtil().getCreateGroup((Integer) a[0], (String) a[1], r);
 		} else if (what.equals("sessions")) {
 			new ChatMsgutil().getSession((Integer) a[0], r);
@@ -353,61 +264,5 @@ public class ChatChannelTest extends ServerTest {
 		}
 		waitFor(arrived(r));
 		return r;
-	}
-
-	/** The other party: logs in over REST and speaks the relay's line protocol over TCP. */
-	private Peer peer(String phone) throws Exception {
-		JSONObject body = restLogin(phone);
-		Peer p = new Peer();
-		peers.add(p);
-		p.send("login", new JSONObject().fluentPut("userId", body.getIntValue("USERID")).fluentPut("chcode",
-				body.getString("CHCODE")));
-		assertEquals(0, p.expect(3).getIntValue("ret"));
-		return p;
-	}
-
-	static class Peer {
-		final Socket socket;
-		final Writer out;
-		final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
-
-		Peer() throws Exception {
-			socket = new Socket(JNICallbackService.CTRL_ACCESSSERVER_IP, JNICallbackService.CTRL_ACCESSSERVER_PORT);
-			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-			final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			Thread t = new Thread() {
-				public void run() {
-					try {
-						for (String line; (line = in.readLine()) != null;) {
-							lines.add(line);
-						}
-					} catch (Exception e) {
-					}
-				}
-			};
-			t.setDaemon(true);
-			t.start();
-		}
-
-		void send(String name, JSONObject json) throws Exception {
-			out.write(name + " " + json.toJSONString() + "\n");
-			out.flush();
-		}
-
-		/** The next order of this type; other orders before it are passed over. */
-		JSONObject expect(final int type) throws Exception {
-			final String[] found = new String[1];
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					for (String line; found[0] == null && (line = lines.poll()) != null;) {
-						if (line.startsWith(type + " ")) {
-							found[0] = line.substring(line.indexOf(' ') + 1);
-						}
-					}
-					return found[0] != null;
-				}
-			});
-			return JSON.parseObject(found[0]);
-		}
 	}
 }

@@ -43,7 +43,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmetec.R;
-import com.elmetec.ServerTest;
+import com.elmetec.UtilTest;
 import com.elmetec.activity.DetailsDiaryActivity;
 import com.elmetec.activity.FriendDiaryDetailActivity;
 import com.elmetec.activity.ImageChooseActivity;
@@ -55,16 +55,12 @@ import com.elmetec.activity.WriteDiaryActivity;
 import com.elmetec.bean.DiaryDetail;
 import com.elmetec.bean.DiaryFile;
 import com.elmetec.bean.DiaryListParam;
-import com.elmetec.chcode.ChcodeUtil;
 import com.elmetec.diary.DiaryUtil;
-import com.elmetec.friendMan.FriendManagementUtil;
 import com.elmetec.login.LoginUtil;
-import com.elmetec.reg.RegisterUtil;
 import com.elmetec.util.ImageFetcher;
-import com.uns.util.MD5;
 
 /** The family tab's diaries against the stand-in: write, praise and comment, news, delete. */
-public class FamilyDiaryTest extends ServerTest {
+public class FamilyDiaryTest extends UtilTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
@@ -72,8 +68,8 @@ public class FamilyDiaryTest extends ServerTest {
 
 	@Test
 	public void diaryWithTwoPhotosAndAPlaceTopsTheFeedAndTheTimeline() throws Exception {
-		diary(account(13800000701L, "Ann"), "昨天");
-		logIn(13800000701L);
+		diary(register("13800000701", "Ann"), "昨天");
+		logIn("13800000701");
 		gallery(2);
 		locate(39.9050, 116.4060);
 		Activity tab = familyTab();
@@ -127,8 +123,8 @@ public class FamilyDiaryTest extends ServerTest {
 
 	@Test
 	public void emptyDiaryIsRefused() throws Exception {
-		account(13800000702L, "Ann");
-		logIn(13800000702L);
+		register("13800000702", "Ann");
+		logIn("13800000702");
 		familyTab().findViewById(R.id.write_diary).performClick();
 		WriteDiaryActivity write = open(WriteDiaryActivity.class);
 		write.findViewById(R.id.right_bt2).performClick();
@@ -141,14 +137,12 @@ public class FamilyDiaryTest extends ServerTest {
 
 	@Test
 	public void praiseAndCommentShowInTheDetailAndTheAuthorsNews() throws Exception {
-		int ann = account(13800000703L, "Ann");
-		int bob = account(13800000704L, "Bob");
-		Result friends = new Result();
-		new FriendManagementUtil().getAddFriend(ann, bob, friends);
-		waitFor(arrived(friends));
+		int ann = register("13800000703", "Ann");
+		int bob = register("13800000704", "Bob");
+		befriend(ann, bob);
 		diary(ann, "春天来了");
 
-		logIn(13800000704L);
+		logIn("13800000704");
 		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
 		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
 		row(feed, 0).findViewById(R.id.rl_firend).performClick();
@@ -165,7 +159,7 @@ public class FamilyDiaryTest extends ServerTest {
 		assertEquals("( 1人 )", text(detail, R.id.dianzan_count));
 
 		main.destroy();
-		logIn(13800000703L);
+		logIn("13800000703");
 		Activity tab = familyTab();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_pop).getVisibility());
 		assertEquals("2条新消息", text(tab, R.id.number));
@@ -183,9 +177,9 @@ public class FamilyDiaryTest extends ServerTest {
 
 	@Test
 	public void deletedDiaryLeavesTheFeed() throws Exception {
-		int ann = account(13800000705L, "Ann");
+		int ann = register("13800000705", "Ann");
 		diary(ann, "删掉这篇");
-		logIn(13800000705L);
+		logIn("13800000705");
 		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
 		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
 		row(feed, 0).findViewById(R.id.rl_firend).performClick();
@@ -206,24 +200,12 @@ public class FamilyDiaryTest extends ServerTest {
 		assertEquals(0, ((List<?>) left.obj).size());
 	}
 
-	/** Registers a phone with the gateway's code; the password is "secret". */
-	private int account(long phone, String name) throws Exception {
-		Result code = new Result();
-		new ChcodeUtil().getChcode(phone, 0, code);
-		waitFor(arrived(code));
-		Result registered = new Result();
-		new RegisterUtil().register("", name, phone, smsCode("" + phone), MD5.MD52String("secret"), registered);
-		waitFor(arrived(registered));
-		return (Integer) registered.obj;
-	}
-
 	/** Starts the app (its launcher screen) and logs in through LoginUtil. */
-	private void logIn(long phone) throws Exception {
+	private void logIn(String phone) throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		Result in = new Result();
-		new LoginUtil().login("" + phone, MD5.MD52String("secret"), in);
-		waitFor(arrived(in));
-		assertTrue(in.success);
+		new LoginUtil().login(phone, PASSWORD, in);
+		done(in);
 	}
 
 	private void diary(int userId, String content) throws Exception {

@@ -4,25 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import android.content.Context;
-
+import com.elmetec.Peer;
 import com.elmetec.UtilTest;
-import com.elmetec.activity.WelcomeActivity;
 import com.elmetec.bean.LeeterCare;
 import com.elmetec.bean.Letter;
 import com.elmetec.db.ChatMessage;
@@ -37,20 +27,9 @@ import com.elmetec.db.DatabaseManager;
 import com.elmetec.db.IDatabaseManager.IDType;
 import com.elmetec.group.GroupUtil;
 import com.elmetec.prompt.LetterPromptUtil;
-import com.elmetec.web.util.Web;
 import com.uns.util.MD5;
 
 public class LoginUtilTest extends UtilTest {
-
-	/** A new start of the app: the preferences WelcomeActivity opens, no database open yet. */
-	@Before
-	public void newProcess() throws Exception {
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		WelcomeActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo",
-				Context.MODE_PRIVATE);
-	}
 
 	@Test
 	public void loginStoresTheUserAndSyncsWhatCameWhileOffline() throws Exception {
@@ -69,22 +48,13 @@ public class LoginUtilTest extends UtilTest {
 			done(letter);
 		}
 		// Ann writes from another device while Bob is offline.
-		Result annLogin = new Result();
-		new LoginUtil().login("13800000081", PASSWORD, annLogin);
-		done(annLogin);
-		Socket peer = new Socket("127.0.0.1", 16800);
-		peer.setSoTimeout(10000);
-		BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), "UTF-8"));
-		Writer out = new OutputStreamWriter(peer.getOutputStream(), "UTF-8");
-		out.write("login {\"userId\":" + ann + ",\"chcode\":\"" + Web.getChcode() + "\"}\n");
-		out.write("text {\"toId\":" + bob + ",\"toType\":0,\"content\":\"早上好\"}\n");
-		out.write("text {\"toId\":" + bob + ",\"toType\":0,\"content\":\"吃饭了吗\"}\n");
-		out.write("text {\"toId\":" + groupId + ",\"toType\":1,\"content\":\"大家好\"}\n");
-		out.flush();
-		for (int acks = 0; acks < 3;) {
-			acks += in.readLine().startsWith("23 ") ? 1 : 0;
+		Peer device = new Peer("13800000081");
+		device.send("text", "{toId:" + bob + ",toType:0,content:'早上好'}");
+		device.send("text", "{toId:" + bob + ",toType:0,content:'吃饭了吗'}");
+		device.send("text", "{toId:" + groupId + ",toType:1,content:'大家好'}");
+		for (int acks = 0; acks < 3; acks++) {
+			device.expect(23);
 		}
-		peer.close();
 
 		Result login = new Result();
 		new LoginUtil().login("13800000082", PASSWORD, login);

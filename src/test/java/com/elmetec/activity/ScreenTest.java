@@ -4,64 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmetec.R;
 import com.elmetec.UtilTest;
-import com.elmetec.db.DatabaseManager;
 
-/** Logging in and going from screen to screen, for the care clock and care letter tests. */
-abstract class CareTest extends UtilTest {
-
-	/**
-	 * A new start of the app: Robolectric keeps the last test's database manager; the preferences
-	 * WelcomeActivity opens.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		WelcomeActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo",
-				Context.MODE_PRIVATE);
-		runStartedServices();
-	}
+/** Logging in and going from screen to screen, as a user does. */
+abstract class ScreenTest extends UtilTest {
 
 	/** Logs in on the login screen with the phone and "secret": the main screen. */
 	protected static MainActivity login(String phone) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.name)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
+		type(login, R.id.name, phone);
+		type(login, R.id.password, "secret");
 		login.findViewById(R.id.login).performClick();
-		waitFor(started(login));
 		MainActivity main = next(login, MainActivity.class).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
 
 	/** The me tab's entry with this id: the screen it opens. */
-	protected static <T extends Activity> ActivityController<T> meTab(MainActivity main, int id, Class<T> cls) {
+	protected static <T extends Activity> ActivityController<T> meTab(MainActivity main, int id, Class<T> cls)
+			throws Exception {
 		main.findViewById(R.id.bottom_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(id).performClick();
 		return next(main, cls);
 	}
 
-	/** The screen the activity started last, created and shown. */
-	protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+	/** The screen the activity started, once it has started it, created and shown. */
+	protected static <T extends Activity> ActivityController<T> next(final Activity from, Class<T> cls)
+			throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();
@@ -72,15 +62,6 @@ abstract class CareTest extends UtilTest {
 		assertTrue(callee.isFinishing());
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
 				shadowOf(callee).getResultIntent());
-	}
-
-	protected static Callable<Boolean> started(final Activity activity) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		};
 	}
 
 	protected static Callable<Boolean> rows(final ListView list, final int count) {
@@ -109,5 +90,17 @@ abstract class CareTest extends UtilTest {
 				return activity.isFinishing();
 			}
 		};
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
