@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -15,7 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +43,6 @@ import com.elmetec.bean.DiaryDetail;
 import com.elmetec.bean.DiaryFile;
 import com.elmetec.bracelet.activity.HaveBraceletActivity;
 import com.elmetec.bracelet.activity.UpdateActivity;
-import com.elmetec.db.DatabaseManager;
 import com.elmetec.diary.DiaryUtil;
 import com.elmetec.login.LoginUtil;
 import com.elmetec.web.util.Web;
@@ -64,15 +60,6 @@ public class MiscScreensTest extends UtilTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	/** A new start of the app: forget the last test's database (Robolectric keeps static fields). */
-	@Before
-	public void newProcess() throws Exception {
-		Field manager = DatabaseManager.class.getDeclaredField("manager");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		WelcomeActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo",
-				Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void theFootprintMapShowsTheChosenFriendsPlacesOfTheMonthOnly() throws Exception {
 		int ann = register(ANN, "Ann");

@@ -60,7 +60,7 @@ public class MymainPage extends View {
 
 	private TimerTask timerTask = null;
 	   private Timer timer = null;
-	   private void cleanTimerTask() {
+	   private synchronized void cleanTimerTask() {
 	      if (timerTask != null) {
 	    	  timerTask.cancel();
 	    	  timerTask = null;
@@ -77,7 +77,7 @@ public class MymainPage extends View {
 	 * climbs from num2/2 toward numone. Every tick calls postInvalidate because it runs on the
 	 * Timer thread.
 	 */
-	public void Set(int model,float numone,float numtwo,int progress) {
+	public synchronized void Set(int model,float numone,float numtwo,int progress) {
 		this.model = model;
 		this.num1 = numone;
 		this.num2 = numtwo;
