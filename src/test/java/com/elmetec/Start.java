@@ -33,7 +33,6 @@ public class Start extends ServerTest {
 
 	@Test
 	public void start() throws Exception {
-		runStartedServices();
 		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle();
 		show(screen);

@@ -4,19 +4,13 @@
 package com.bigkoo.pickerview;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimePopupWindow extends PopupWindow {
+public class TimePopupWindow extends PickerWindow {
 	public enum Type {
 		YEAR_MONTH, YEAR_MONTH_DAY
 	}
@@ -40,35 +34,6 @@ public class TimePopupWindow extends PopupWindow {
 
 	public TimePopupWindow(Activity activity, Type type) {
 		super(activity);
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-
-		LinearLayout bar = new LinearLayout(activity);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		Button cancel = new Button(activity);
-		cancel.setText("取消");
-		cancel.setTag("cancel");
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		Button ok = new Button(activity);
-		ok.setText("确定");
-		ok.setTag("ok");
-		ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				select();
-			}
-		});
-		bar.addView(cancel);
-		bar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1));
-		bar.addView(ok);
-		root.addView(bar);
-
 		if (type == Type.YEAR_MONTH) {
 			from = new DateWheels(activity, false, "from_");
 			to = new DateWheels(activity, false, "to_");
@@ -82,12 +47,6 @@ public class TimePopupWindow extends PopupWindow {
 			root.addView(from.view);
 		}
 		setTime(new Date());
-
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 
 	private static TextView label(Activity activity, String text) {
@@ -123,8 +82,8 @@ public class TimePopupWindow extends PopupWindow {
 		super.showAtLocation(parent, gravity, x, y);
 	}
 
-	private void select() {
-		dismiss();
+	@Override
+	void select() {
 		if (listener == null) {
 			return;
 		}

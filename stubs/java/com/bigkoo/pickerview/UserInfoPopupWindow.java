@@ -4,17 +4,11 @@
 package com.bigkoo.pickerview;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import java.util.Date;
 
-public class UserInfoPopupWindow extends PopupWindow {
+public class UserInfoPopupWindow extends PickerWindow {
 	public enum Type {
 		YEAR_MONTH_DAY
 	}
@@ -30,47 +24,16 @@ public class UserInfoPopupWindow extends PopupWindow {
 	/** The app passes 0 as the third argument; the stand-in's window is the same for any value. */
 	public UserInfoPopupWindow(Activity activity, Type type, int flag) {
 		super(activity);
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-
-		LinearLayout bar = new LinearLayout(activity);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		Button cancel = new Button(activity);
-		cancel.setText("取消");
-		cancel.setTag("cancel");
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		Button ok = new Button(activity);
-		ok.setText("确定");
-		ok.setTag("ok");
-		ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (listener != null) {
-					listener.onTimeSelect(wheels.getStart().getTime());
-				}
-			}
-		});
-		bar.addView(cancel);
-		bar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1));
-		bar.addView(ok);
-		root.addView(bar);
-
 		wheels = new DateWheels(activity, true, "");
 		wheels.setDate(new Date());
 		root.addView(wheels.view);
+	}
 
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+	@Override
+	void select() {
+		if (listener != null) {
+			listener.onTimeSelect(wheels.getStart().getTime());
+		}
 	}
 
 	public void setTime(Date date) {
