@@ -4,12 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import android.app.Service;
 import android.content.Context;
@@ -26,6 +29,7 @@ import com.elmetec.db.DatabaseManager;
 import com.elmetec.util.Common;
 import com.elmetec.util.ImageFetcher;
 import com.elmetec.web.util.OnResultListener;
+import com.elmetec.web.util.Web;
 
 import stubserver.StubServer;
 
@@ -36,13 +40,15 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+	/** The services the host created in this start. */
+	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 	protected StubServer server;
 
 	/**
 	 * Robolectric keeps the app's static fields from test to test: the last test's database is
 	 * closed and forgotten, and so are its chat manager with the screens that listened to it and
 	 * the gallery with its application, as the end of its process would do; the chat's share and
-	 * sound state start anew, and the launcher's preferences are this start's. Then the stand-in starts, and the host creates the services
+	 * sound state and the diary flags start anew, and the launcher's preferences are this start's. Then the stand-in starts, and the host creates the services
 	 * the application asked for.
 	 */
 	@Before
@@ -58,6 +64,9 @@ public abstract class ServerTest {
 		Common.shareId = -1;
 		Common.isSound = true;
 		Common.latlng = null;
+		Web.setBoolean1(false);
+		Web.setBoolean2(false);
+		Web.setBoolean3(false);
 		WelcomeActivity.sharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		server = new StubServer(18080, 16800);
@@ -65,8 +74,16 @@ public abstract class ServerTest {
 		runStartedServices();
 	}
 
+	/**
+	 * The end of the start: the host destroys the services it created, as the end of the process
+	 * does, so the native chat library closes this start's connection before the stand-in stops.
+	 */
 	@After
 	public void stopServer() {
+		for (ServiceController<? extends Service> service : services) {
+			service.destroy();
+		}
+		services.clear();
 		server.stop();
 	}
 
@@ -97,7 +114,7 @@ public abstract class ServerTest {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(service, intent).create().startCommand(0, 0);
+			services.add(Robolectric.buildService(service, intent).create().startCommand(0, 0));
 		}
 	}
 
