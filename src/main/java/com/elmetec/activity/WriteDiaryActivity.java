@@ -395,14 +395,14 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 				List<ImageItem> list = (List<ImageItem>) data.getExtras()
 						.getSerializable("image_list");
 				mDataList.addAll(list);
-				// xlist is rebuilt wholly from mDataList here, as in the camera branch and
-				// removeImg. Afterwards it holds only image entries (type 0).
-				xlist.clear();
+				// The image entries at the head of xlist are rebuilt from mDataList here, as in
+				// the camera branch and removeImg; a voice clip after them stays.
+				xlist.subList(0, mDataList.size() - list.size()).clear();
 				for (int j = 0; j < mDataList.size(); j++) {
 					diaryFile = new DiaryFile();
 					diaryFile.setFileUrl(mDataList.get(j).sourcePath);
 					diaryFile.setFileType(0);
-					xlist.add(diaryFile);
+					xlist.add(j, diaryFile);
 				}
 				adapter.notifyDataSetChanged();
 				break;
@@ -450,12 +450,12 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 					imageItem = new ImageItem();
 					imageItem.setSourcePath(fileName1);
 					mDataList.add(imageItem);
-					xlist.clear();
+					xlist.subList(0, mDataList.size() - 1).clear();
 					for (int j = 0; j < mDataList.size(); j++) {
 						diaryFile = new DiaryFile();
 						diaryFile.setFileUrl(mDataList.get(j).sourcePath);
 						diaryFile.setFileType(0);
-						xlist.add(diaryFile);
+						xlist.add(j, diaryFile);
 					}
 					adapter.notifyDataSetChanged();
 					// 删除相机拍摄的原图
@@ -666,8 +666,7 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.diary_yuyin:
 			// The tag drives a three-state cycle: "start" records, "end" stops, "bofang" plays
-			// back. The view must already carry one of these tags, because getTag() is
-			// dereferenced.
+			// back. The layout gives the view "start".
 			if (v.getTag().equals("start")) {
 				 diary_yuyin.setImageDrawable(getResources().getDrawable(R.drawable.luyinzhong));
 				record_time.setVisibility(View.VISIBLE);
@@ -1085,12 +1084,12 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 		// Out-of-range positions are ignored.
 		if (location + 1 <= mDataList.size()) {
 			mDataList.remove(location);
-			xlist.clear();
+			xlist.subList(0, mDataList.size() + 1).clear();
 			for (int j = 0; j < mDataList.size(); j++) {
 				diaryFile = new DiaryFile();
 				diaryFile.setFileUrl(mDataList.get(j).sourcePath);
 				diaryFile.setFileType(0);
-				xlist.add(diaryFile);
+				xlist.add(j, diaryFile);
 			}
 			adapter.notifyDataSetChanged();
 		}
