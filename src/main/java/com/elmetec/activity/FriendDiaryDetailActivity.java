@@ -792,11 +792,11 @@ public class FriendDiaryDetailActivity extends BaseActivity implements OnClickLi
 								int errorCode, Object obj) {
 							stopProgressDialog();
 							if (isSuccess) {
-								String msg = (String) obj;
 								Toast.makeText(FriendDiaryDetailActivity.this,
-										msg, 0).show();
+										"日志评论成功", 0).show();
 								Message message = new Message();
 								message.what = 100;
+								message.arg1 = (Integer) obj;
 								MyHandler.sendMessage(message);
 							} else {
 								Toast.makeText(FriendDiaryDetailActivity.this,
@@ -889,10 +889,11 @@ public class FriendDiaryDetailActivity extends BaseActivity implements OnClickLi
 				break;
 			case 100:
 				
-				// The new comment is appended locally rather than reloaded. A reply records the
-				// replied user's id and name. A top-level comment records target id 0, the
-				// publisher's name and the poster's portrait.
+				// The new comment is appended locally with its id rather than reloaded. A reply
+				// records the replied user's id and name. A top-level comment records target id 0,
+				// the publisher's name and the poster's portrait.
 				diaryComment = new DiaryComment();
+				diaryComment.setCommentId(msg.arg1);
 				if(isCh){	
 					diaryComment.setUserName(Web.getUserName());// pinglunren
 					diaryComment.setDstId(xlist.get(arg).getUserId());// beipinglunren

@@ -861,8 +861,7 @@ public class FamilyDiaryAdaper extends BaseAdapter implements OnClickListener {
 								Object obj) {
 							if (isSuccess) {
 								// 更新评论数
-								String msg1 = (String) obj;
-								Toast.makeText(mContext, msg1,
+								Toast.makeText(mContext, "日志评论成功",
 										Toast.LENGTH_SHORT).show();
 								Message msg = new Message();
 								msg.what = 100;

@@ -42,8 +42,8 @@ public class DiaryUtil extends Web implements IDiaryUtil{
 	}
 
 	/**
-	 * On success the payload is a fixed text, not the server's msg. On failure the payload is
-	 * null.
+	 * On success the payload is the new comment's id, not the server's msg. On failure the payload
+	 * is null.
 	 */
 	@Override
 	public void getDiaryComment(int userId, int diaryId, int dstId,
@@ -63,9 +63,8 @@ public class DiaryUtil extends Web implements IDiaryUtil{
 						listener.onResult(false, state, null);
 					}
 				} else {
-					msg = "日志评论成功";
 					if (listener != null) {
-						listener.onResult(true, state, msg);
+						listener.onResult(true, state, JSON.parseObject(body).getInteger("commentId"));
 					}
 				}
 			}
