@@ -570,6 +570,7 @@ public class FriendDiaryDetailActivity extends BaseActivity implements OnClickLi
 						startProgressDialog();
 						dia.dismiss();
 						Web.setBoolean1(true);
+						Web.setDeletedDiaryId(diaryId);
 						Web.setBoolean3(true);
 						startProgressDialog();
 						new Thread(runnable3).start();

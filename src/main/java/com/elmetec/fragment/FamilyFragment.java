@@ -182,11 +182,17 @@ public class FamilyFragment extends Fragment implements View.OnClickListener, XS
 	public void onResume() {
 		super.onResume();
 		getCommpaire();
-		// Each flag is handled once and then cleared. Boolean1 removes the item at
-		// adapter.getPosition1(), and Boolean2 reloads from the first page.
+		// Each flag is handled once and then cleared. Boolean1 removes the deleted diary's item, if
+		// the feed is loaded, and Boolean2 reloads from the first page.
 		if (Web.getBoolean1()) {
-			listDiary.remove(adapter.getPosition1());
-			adapter.notifyDataSetChanged();
+			for (int i = listDiary.size() - 1; i >= 0; i--) {
+				if (listDiary.get(i).getDiaryId() == Web.getDeletedDiaryId()) {
+					listDiary.remove(i);
+				}
+			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Web.setBoolean1(false);
 		}
 		if (Web.getBoolean2()) {

@@ -27,6 +27,7 @@ public class Web {
 	private static User info;
 	private static int max_diaryId;
 	private static boolean boolean1;
+	private static int deletedDiaryId;
 	private static boolean boolean2;
 	private static boolean boolean3;
 
@@ -112,6 +113,14 @@ public class Web {
 
 	public static void setBoolean1(boolean boolean1) {
 		Web.boolean1 = boolean1;
+	}
+
+	public static int getDeletedDiaryId() {
+		return deletedDiaryId;
+	}
+
+	public static void setDeletedDiaryId(int deletedDiaryId) {
+		Web.deletedDiaryId = deletedDiaryId;
 	}
 
 	public static boolean getBoolean2() {
