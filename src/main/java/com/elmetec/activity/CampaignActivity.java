@@ -99,8 +99,11 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("activityId",
+				mList.get(position - mListView.getHeaderViewsCount()).getActivityId());
 		ActivityJump.jumpActivity(CampaignActivity.this,
-				CampaignDetailActivity.class);
+				CampaignDetailActivity.class, bundle);
 	}
 
 	@Override

@@ -54,6 +54,8 @@ public class CampaignDetailActivity extends BaseActivity implements
 		LetterApplication.addActivity(this);
 		startProgressDialog();
 		initView();
+		activityId = getIntent().getIntExtra("activityId", 0);
+		new Thread(run).start();
 	}
 
 	private void initView() {

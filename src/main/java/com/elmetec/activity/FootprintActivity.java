@@ -67,10 +67,6 @@ public class FootprintActivity extends BaseActivity implements
 	 */
 	private int publishID;// 发布人id
 	private String head_url;// 发布人头像
-	/**
-	 * Stays null until a friend is picked in onActivityResult, so the detail page gets a null name
-	 * before that.
-	 */
 	private String username;// 发布人名字
 	private List<FootPrintList> mList;// 足迹列表
 	private TimePopupWindow pwTime;// 时间轴选择器
@@ -105,6 +101,7 @@ public class FootprintActivity extends BaseActivity implements
 		LetterApplication.imageLoader.displayImage(Web.getPortrait(), imageView,
 				LetterApplication.options);
 		head_url = Web.getPortrait();
+		username = Web.getUserName();
 
 		mList = new ArrayList<FootPrintList>();
 

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elmetec.R;
+import com.elmetec.activity.CampaignActivity;
 import com.elmetec.activity.DetailsDiaryActivity;
+import com.elmetec.activity.FootprintActivity;
 import com.elmetec.activity.MainActivity;
 import com.elmetec.activity.NewsActivity;
 import com.elmetec.activity.WriteDiaryActivity;
@@ -48,7 +50,7 @@ import java.util.List;
 public class FamilyFragment extends Fragment implements View.OnClickListener, XScrollListView.IXListViewListener,
 		IChatManager.onReciveCommPaireListener {
 
-	private LinearLayout write_diary, ll_pop, huodong;
+	private LinearLayout write_diary, ll_pop, huodong, zuji;
 	private IChatManager chatmanager;
 	private IDatabaseManager.IDBMCommpaire commpaireManger;
 	private XScrollListView mListView;
@@ -71,6 +73,10 @@ public class FamilyFragment extends Fragment implements View.OnClickListener, XS
 		headportrait = (CircleImageView) view.findViewById(R.id.headportrait);
 		ll_pop = (LinearLayout) view.findViewById(R.id.ll_pop);
 		number = (TextView) view.findViewById(R.id.number);
+		huodong = (LinearLayout) view.findViewById(R.id.huodong);
+		zuji = (LinearLayout) view.findViewById(R.id.zuji);
+		huodong.setOnClickListener(this);
+		zuji.setOnClickListener(this);
 		write_diary.setOnClickListener(this);
 		ll_pop.setOnClickListener(this);
 		fr_headportrait.setOnClickListener(this);
@@ -173,6 +179,12 @@ public class FamilyFragment extends Fragment implements View.OnClickListener, XS
 		case R.id.ll_pop:
 			commpaireManger.updateState();
 			ActivityJump.jumpActivity(getActivity(), NewsActivity.class);
+			break;
+		case R.id.huodong:
+			ActivityJump.jumpActivity(getActivity(), CampaignActivity.class);
+			break;
+		case R.id.zuji:
+			ActivityJump.jumpActivity(getActivity(), FootprintActivity.class);
 			break;
 
 		}
