@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -42,9 +45,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.elmetec.R;
 import com.elmetec.UtilTest;
+import com.elmetec.activity.CampaignActivity;
+import com.elmetec.activity.CampaignDetailActivity;
 import com.elmetec.activity.DetailsDiaryActivity;
+import com.elmetec.activity.FootprintActivity;
 import com.elmetec.activity.FriendDiaryDetailActivity;
 import com.elmetec.activity.ImageChooseActivity;
 import com.elmetec.activity.LocationActivity;
@@ -54,6 +62,7 @@ import com.elmetec.activity.NewsActivity;
 import com.elmetec.activity.WriteDiaryActivity;
 import com.elmetec.bean.DiaryDetail;
 import com.elmetec.bean.DiaryFile;
+import com.elmetec.bean.DiaryList;
 import com.elmetec.bean.DiaryListParam;
 import com.elmetec.diary.DiaryUtil;
 import com.elmetec.login.LoginUtil;
@@ -200,6 +209,147 @@ public class FamilyDiaryTest extends UtilTest {
 		assertEquals(0, ((List<?>) left.obj).size());
 	}
 
+	@Test
+	public void voiceClipRecordedBeforeThePhotosIsStoredWithThem() throws Exception {
+		int ann = register("13800000706", "Ann");
+		logIn("13800000706");
+		gallery(3);
+		locate(39.9050, 116.4060);
+		familyTab().findViewById(R.id.write_diary).performClick();
+		WriteDiaryActivity write = open(WriteDiaryActivity.class);
+
+		// the microphone: two seconds of speech, kept
+		write.findViewById(R.id.diary_yuyin).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		File[] clips = new File(WriteDiaryActivity.HEALTHY_AUDIO_PATH).listFiles();
+		Arrays.sort(clips);
+		Files.write(clips[clips.length - 1].toPath(), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2 });
+		write.findViewById(R.id.diary_yuyin).performClick();
+		write.findViewById(R.id.right_send).performClick();
+
+		// then three pictures from the album, and one of them taken away
+		AdapterView<?> imgs = (AdapterView<?>) write.findViewById(R.id.imgs);
+		imgs.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent pick = next();
+		ImageChooseActivity choose = Robolectric.buildActivity(ImageChooseActivity.class, pick).setup().get();
+		AdapterView<?> cells = (AdapterView<?>) choose.findViewById(R.id.gridview);
+		for (int i = 1; i <= 3; i++) {
+			cells.performItemClick(null, i, i);
+		}
+		choose.findViewById(R.id.finish_btn).performClick();
+		shadowOf(write).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		imgs.getAdapter().getView(1, null, imgs).findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(3, imgs.getAdapter().getCount());
+
+		write.findViewById(R.id.right_bt2).performClick();
+		waitFor(write::isFinishing);
+		List<DiaryFile> files = stored(ann).get(0).getFileList();
+		assertEquals(3, files.size());
+		assertEquals(0, files.get(0).getFileType());
+		assertEquals(0, files.get(1).getFileType());
+		assertEquals(2, files.get(2).getFileType());
+		assertEquals(2, files.get(2).getTimeLen());
+	}
+
+	@Test
+	public void commentPostedAndDeletedAtOnceIsGone() throws Exception {
+		int ann = register("13800000707", "Ann");
+		diary(ann, "春天来了");
+		logIn("13800000707");
+		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
+		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
+		row(feed, 0).findViewById(R.id.rl_firend).performClick();
+		FriendDiaryDetailActivity detail = open(FriendDiaryDetailActivity.class);
+		waitFor(() -> detail.findViewById(R.id.pinglun).hasOnClickListeners());
+		detail.findViewById(R.id.pinglun).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content)).setText("真好");
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_tv).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.comments);
+		waitFor(() -> comments.getAdapter().getCount() == 1);
+
+		comments.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.send).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 0);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, stored(ann).get(0).getCommCount());
+	}
+
+	@Test
+	public void diaryDeletedFromTheOwnTimelineLeavesTheFeedAndTheOthersStay() throws Exception {
+		int ann = register("13800000708", "Ann");
+		int bob = register("13800000709", "Bob");
+		befriend(ann, bob);
+		diary(ann, "一");
+		diary(bob, "二");
+		diary(ann, "三");
+		logIn("13800000708");
+
+		// from the me tab's 家庭日记, before the family tab is made
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.bottom_4).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.get().findViewById(R.id.family_diary).performClick();
+		deleteFirstOfTimeline(2);
+		main.pause().resume();
+		main.get().findViewById(R.id.bottom_3).performClick();
+		waitFor(() -> main.get().findViewById(R.id.xlistView) != null);
+		ListView feed = (ListView) main.get().findViewById(R.id.xlistView);
+		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 2);
+
+		// from the family tab's own portrait
+		main.get().findViewById(R.id.fr_headportrait).performClick();
+		deleteFirstOfTimeline(1);
+		main.pause().resume();
+		assertEquals(1, rows(feed).getCount());
+		assertEquals("二", text(row(feed, 0), R.id.the_text));
+		assertEquals(0, stored(ann).size());
+	}
+
+	@Test
+	public void theFamilyTabOpensTheOwnFootprintsAndTheEvents() throws Exception {
+		diary(register("13800000710", "Ann"), "足迹");
+		logIn("13800000710");
+		Activity tab = familyTab();
+		tab.findViewById(R.id.zuji).performClick();
+		BaiduMap map = ((MapView) open(FootprintActivity.class).findViewById(R.id.mapview)).getMap();
+		waitFor(() -> map.getMarkers().size() == 1);
+		map.clickMarker(map.getMarkers().get(0));
+		map.clickInfoWindow();
+		assertEquals("Ann", next().getStringExtra("PublishName"));
+
+		tab.findViewById(R.id.huodong).performClick();
+		ListView events = (ListView) open(CampaignActivity.class).findViewById(R.id.hd_listview);
+		waitFor(() -> rows(events) != null && rows(events).getCount() == 3);
+		events.performItemClick(null, 2, 0); // 家庭健康知识讲座, the second of three
+		assertEquals(2, open(CampaignDetailActivity.class).getIntent().getIntExtra("activityId", 0));
+		waitFor(() -> server.log().contains("/activity 100002 -> 0"));
+	}
+
+	/** Opens the timeline's first diary, which is one of n, and deletes it. */
+	private void deleteFirstOfTimeline(int n) throws Exception {
+		ListView days = (ListView) open(DetailsDiaryActivity.class).findViewById(R.id.xlist1);
+		waitFor(() -> rows(days) != null && rows(days).getCount() == n);
+		row(days, 0).findViewById(R.id.xianqing).performClick();
+		FriendDiaryDetailActivity detail = open(FriendDiaryDetailActivity.class);
+		waitFor(() -> detail.findViewById(R.id.delete).hasOnClickListeners());
+		detail.findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitFor(detail::isFinishing);
+	}
+
+	/** The user's diaries as the stand-in holds them, newest first. */
+	private static List<DiaryList> stored(int userId) throws Exception {
+		Result got = new Result();
+		DiaryListParam all = new DiaryListParam();
+		all.setUserId(userId);
+		all.setPublishId(userId);
+		new DiaryUtil().getDiaryListExpand(all, got);
+		return (List<DiaryList>) done(got);
+	}
+
 	/** Starts the app (its launcher screen) and logs in through LoginUtil. */
 	private void logIn(String phone) throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -208,10 +358,13 @@ public class FamilyDiaryTest extends UtilTest {
 		done(in);
 	}
 
+	/** A diary of the user's with the content, at a place. */
 	private void diary(int userId, String content) throws Exception {
 		DiaryDetail d = new DiaryDetail();
 		d.setUserId(userId);
 		d.setContent(content);
+		d.setLatitude(39.9050);
+		d.setLongitude(116.4060);
 		d.setFileList(new ArrayList<DiaryFile>());
 		Result written = new Result();
 		new DiaryUtil().getWriteDiary(d, written);
