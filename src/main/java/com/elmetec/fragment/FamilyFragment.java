@@ -14,7 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elmetec.R;
+import com.elmetec.activity.CampaignActivity;
 import com.elmetec.activity.DetailsDiaryActivity;
+import com.elmetec.activity.FootprintActivity;
 import com.elmetec.activity.MainActivity;
 import com.elmetec.activity.NewsActivity;
 import com.elmetec.activity.WriteDiaryActivity;
@@ -48,7 +50,7 @@ import java.util.List;
 public class FamilyFragment extends Fragment implements View.OnClickListener, XScrollListView.IXListViewListener,
 		IChatManager.onReciveCommPaireListener {
 
-	private LinearLayout write_diary, ll_pop, huodong;
+	private LinearLayout write_diary, ll_pop, huodong, zuji;
 	private IChatManager chatmanager;
 	private IDatabaseManager.IDBMCommpaire commpaireManger;
 	private XScrollListView mListView;
@@ -71,6 +73,10 @@ public class FamilyFragment extends Fragment implements View.OnClickListener, XS
 		headportrait = (CircleImageView) view.findViewById(R.id.headportrait);
 		ll_pop = (LinearLayout) view.findViewById(R.id.ll_pop);
 		number = (TextView) view.findViewById(R.id.number);
+		huodong = (LinearLayout) view.findViewById(R.id.huodong);
+		zuji = (LinearLayout) view.findViewById(R.id.zuji);
+		huodong.setOnClickListener(this);
+		zuji.setOnClickListener(this);
 		write_diary.setOnClickListener(this);
 		ll_pop.setOnClickListener(this);
 		fr_headportrait.setOnClickListener(this);
@@ -174,6 +180,12 @@ public class FamilyFragment extends Fragment implements View.OnClickListener, XS
 			commpaireManger.updateState();
 			ActivityJump.jumpActivity(getActivity(), NewsActivity.class);
 			break;
+		case R.id.huodong:
+			ActivityJump.jumpActivity(getActivity(), CampaignActivity.class);
+			break;
+		case R.id.zuji:
+			ActivityJump.jumpActivity(getActivity(), FootprintActivity.class);
+			break;
 
 		}
 	}
@@ -182,11 +194,17 @@ public class FamilyFragment extends Fragment implements View.OnClickListener, XS
 	public void onResume() {
 		super.onResume();
 		getCommpaire();
-		// Each flag is handled once and then cleared. Boolean1 removes the item at
-		// adapter.getPosition1(), and Boolean2 reloads from the first page.
+		// Each flag is handled once and then cleared. Boolean1 removes the deleted diary's item, if
+		// the feed is loaded, and Boolean2 reloads from the first page.
 		if (Web.getBoolean1()) {
-			listDiary.remove(adapter.getPosition1());
-			adapter.notifyDataSetChanged();
+			for (int i = listDiary.size() - 1; i >= 0; i--) {
+				if (listDiary.get(i).getDiaryId() == Web.getDeletedDiaryId()) {
+					listDiary.remove(i);
+				}
+			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Web.setBoolean1(false);
 		}
 		if (Web.getBoolean2()) {
