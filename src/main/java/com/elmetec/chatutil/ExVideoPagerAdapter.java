@@ -68,11 +68,12 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 	private View convertView;
 	
 	/**
-	 * Adds one to the duration reported with the clip each time it runs; it runs only when posted.
+	 * Adds one to the duration reported with the clip every second while the button is held.
 	 */
 	private Runnable task = new Runnable() {
 		public void run() {
 			second++;
+			handler.postDelayed(this, 1000);
 		}
 	};
 	private File mRecVedioPath;
@@ -239,8 +240,8 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 							isStart=true;
 							try {
 								second = 0;
-								// second is reset for each press and the task is posted once, 1000
-								// ms after recording begins.
+								// second is reset for each press and counts each second from the
+								// start of recording until release.
 								handler.postDelayed(task, 1000);
 								initCamera();
 								initRecord();
@@ -282,6 +283,7 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 					
 					break;
 				case MotionEvent.ACTION_UP:
+					handler.removeCallbacks(task);
 					text_shiping.setText("视频对讲");
 					text_shiping.setTextColor(context.getResources().getColor(R.color.head_right));
 					text_shiping.setBackgroundColor(context.getResources().getColor(R.color.text_shanghuaquxiao_bg));

@@ -151,7 +151,7 @@ public class ChatActivityTest extends UtilTest {
 	}
 
 	@Test
-	public void pictureAndVoiceAreUploadedAndShownToB() throws Exception {
+	public void pictureVoiceAndVideoClipAreUploadedAndShownToB() throws Exception {
 		open();
 		// 拍照: MCamera hands the camera's picture back to the chat
 		click(R.id.paizhao);
@@ -183,6 +183,21 @@ public class ChatActivityTest extends UtilTest {
 		assertEquals(2, got.getIntValue("timeLen"));
 		assertArrayEquals(Files.readAllBytes(clip.toPath()), download(got.getString("msg")));
 		waitFor(() -> shown().size() == 3 && shown().get(2).getStatus() == 1);
+
+		// 视频对讲, held for 3.4 s: the clip goes out with its seconds
+		click(R.id.shipingduijian);
+		View video = chat.findViewById(R.id.vpExMenu).findViewById(R.id.btnPress);
+		down = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int i = 0; i < 34; i++) {
+			idle(100); // time passes while the button is held
+		}
+		clips = new File(Environment.getExternalStorageDirectory(), "letters/video/temp").listFiles();
+		Files.write(clips[0].toPath(), new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' }); // the camera
+		video.dispatchTouchEvent(MotionEvent.obtain(down, down + 3400, MotionEvent.ACTION_UP, 5, 5, 0));
+		got = bob.expect(22);
+		assertEquals(6, got.getIntValue("msgtype"));
+		assertEquals(3, got.getIntValue("timeLen"));
 	}
 
 	@Test
