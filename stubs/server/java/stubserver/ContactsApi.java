@@ -65,7 +65,7 @@ final class ContactsApi extends Api {
 				}
 			}
 			return obj("userId", d.id, "userName", d.name, "headPortrait", d.head, "remark", s.remark(u.id, d.id),
-					"sex", d.sex, "provinceNo", d.province, "cityNo", d.city, "access", s.access(u.id, d.id),
+					"phone", d.phone, "sex", d.sex, "provinceNo", d.province, "cityNo", d.city, "access", s.access(u.id, d.id),
 					"otheraccess", s.access(d.id, u.id), "filelist", array(files));
 		}
 		case 30005: {

@@ -203,6 +203,7 @@ public class UserSmsActivity extends BaseActivity implements
 				finish();
 				break;
 				case 100:
+					mobile = friendDetail.getPhone();
 					initData(friendDetail);
 					break;
 			}

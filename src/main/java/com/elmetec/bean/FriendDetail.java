@@ -15,6 +15,7 @@ public class FriendDetail implements IWebBeanParam, Serializable {
 	private List<InfoFile> filelist = new ArrayList<InfoFile>();
 	private String headPortrait;
 	private int otheraccess;
+	private String phone;
 	private int provinceNo;
 	private String remark;
 	private int sex;
@@ -59,6 +60,14 @@ public class FriendDetail implements IWebBeanParam, Serializable {
 
 	public void setOtheraccess(int otheraccess) {
 		this.otheraccess = otheraccess;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public int getProvinceNo() {

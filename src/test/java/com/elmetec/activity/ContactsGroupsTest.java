@@ -207,7 +207,7 @@ public class ContactsGroupsTest extends UtilTest {
 	}
 
 	@Test
-	public void remarkAndPermissionsChangeBobsProfile() throws Exception {
+	public void bobsProfileDialsHimAndShowsRemarkAndPermissions() throws Exception {
 		befriend(ann, bob);
 		DiaryFile picture = new DiaryFile();
 		picture.setFileUrl("http://127.0.0.1:18080/file/none.jpg");
@@ -220,6 +220,12 @@ public class ContactsGroupsTest extends UtilTest {
 		login("13800000901", "Ann");
 		UserSmsActivity profile = profile("Bob");
 		waitVisibility(profile.findViewById(R.id.picture1), View.VISIBLE);
+
+		// 打电话 dials Bob's phone.
+		profile.findViewById(R.id.call_phone).performClick();
+		Intent call = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Uri.parse("tel:13800000902"), call.getData());
 
 		// Menu → 备注名: the remark replaces the name.
 		profileMenu(profile, R.id.set_note_text);
