@@ -94,7 +94,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		    	editor.commit();//提交修改
 				JNI.loginOutClassRoom();
 				Web.setUserName(null);
-				Web.setUserID(0);
 				// The database name is Web.getgUserID() written as a decimal string.
 				DatabaseManager.deleteDatabase(this, Web.getgUserID()+"");
 				dialog.dismiss();
@@ -106,6 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onResult(boolean success, int errorCode, Object result) {}
 				});
+				Web.setUserID(0);
 				ActivityJump.jumpActivity(this, LoginActivity.class);
 				finish();
 				break;

@@ -76,10 +76,13 @@ public class DatabaseManager implements IDatabaseManager {
 	}
 
 	/**
-	 * Does nothing until init has created a helper.
+	 * Does nothing until init has created a helper. The open database is closed and the manager
+	 * forgotten first, so the next init opens a new file.
 	 */
 	public static void deleteDatabase(Context context, String uuid) {
 		if (helper != null) {
+			helper.close();
+			manager = null;
 			helper.deleteDatabase(context, uuid);
 		}
 	}

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -188,16 +191,29 @@ public class AccountSettingsTest extends ScreenTest {
 	}
 
 	@Test
-	public void loggingOutOpensLoginAndForgetsThePassword() throws Exception {
-		register(PHONE, "Ann");
+	public void loggingOutOpensLoginForgetsThePasswordAndDeletesTheUsersDatabase() throws Exception {
+		int ann = register(PHONE, "Ann");
 		MainActivity main = meTab();
+		File db = main.getDatabasePath("db_uu_" + ann + ".db");
+		assertTrue(db.exists());
 		SettingActivity setting = open(main, R.id.setting, SettingActivity.class).get();
+		waitFor(() -> devices().size() == 3); // the welcome, login and settings screens' device updates
 		setting.findViewById(R.id.quit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tuichu).performClick();
 		assertTrue(main.isFinishing() && setting.isFinishing());
+		assertFalse(db.exists());
+		waitFor(() -> devices().size() == 4);
+		assertEquals("/register 10006 -> 0", devices().get(3)); // Ann's
 		LoginActivity login = next(setting, LoginActivity.class).get();
 		assertNull(login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", null));
 		assertEquals("", text(login, R.id.password));
+
+		// the next login starts a new database
+		type(login, R.id.name, PHONE);
+		type(login, R.id.password, "secret");
+		login.findViewById(R.id.login).performClick();
+		next(login, MainActivity.class);
+		assertTrue(db.exists());
 	}
 
 	@Test
@@ -245,6 +261,17 @@ public class AccountSettingsTest extends ScreenTest {
 		main.findViewById(R.id.bottom_4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** The stand-in's log of the device updates (10006) so far. */
+	private List<String> devices() {
+		List<String> lines = new ArrayList<String>();
+		for (String line : server.log()) {
+			if (line.startsWith("/register 10006 ")) {
+				lines.add(line);
+			}
+		}
+		return lines;
 	}
 
 	/** Me tab, settings, account and security, change the password. */
