@@ -111,6 +111,16 @@ public class StartScreensTest extends ScreenTest {
 	}
 
 	@Test
+	public void theRegisterTabsAgreementShowsTheAgreementText() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.linear_regiest).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		login.findViewById(R.id.agreement).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(shows(popup, login.getString(R.string.agreement_text)));
+	}
+
+	@Test
 	public void aCareLetterShowsInTheMessagesTabWithItsBadge() throws Exception {
 		int ann = register("13800000062", "Ann");
 		Result added = new Result();
