@@ -28,6 +28,7 @@ import com.elmetec.web.util.OnResultListener;
 import com.elmetec.web.util.Web;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public class LetterPromptActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
 	private TextView title_name, left;
-	private List<LetterUserList> list;
+	private List<LetterUserList> list = new ArrayList<LetterUserList>();
 	private ListView mListView;
 	private LetterPromptAdapter adapter;
 	private ImageView back, add;

@@ -224,12 +224,12 @@ public class LetterRecordAdapter extends BaseAdapter {
 				}
 				// 设置显示的百分比
 			
-				holder.sleep_bar.setProgress(sport_bar);
+				holder.sleep_bar.setProgress(sleep_bar);
 				holder.sleep_bar.setRateBackgroundColor("#9932CC");
 				holder.sleep_bar.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));//设置背景
 				holder.sleep_bar.setOrientation(0);
 				
-				holder.sport_bar.setProgress(sleep_bar);
+				holder.sport_bar.setProgress(sport_bar);
 				holder.sport_bar.setRateBackgroundColor("#FFE4C4");
 				holder.sport_bar.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));//设置背景
 				holder.sport_bar.setOrientation(0);

@@ -33,8 +33,8 @@ public class BatteryReceiver extends BroadcastReceiver {
 						.show();
 			}
 			// Example: level 15, scale 100 gives 0.15, which passes here but not the 10% check.
-			// Levels at or below 10% pass both checks.
-			if (((current * 1.0) / total) <= 0.2) {
+			// Levels at or below 10% pass only the 10% check.
+			if (((current * 1.0) / total) <= 0.2 && ((current * 1.0) / total) > 0.1) {
 				sb.append("当前电量为总电量的20%,请及时充电");
 				new Thread(run).start();
 			}

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +28,7 @@ import com.elmetec.R;
 import com.elmetec.bean.LeeterCare;
 import com.elmetec.bean.Letter;
 import com.elmetec.prompt.LetterPromptUtil;
+import com.elmetec.view.HistogramView;
 
 /** The care letters (issue 11): contacts from the me tab, the inbox from the messages tab. */
 public class CareLetterTest extends ScreenTest {
@@ -28,13 +36,17 @@ public class CareLetterTest extends ScreenTest {
 	@Test
 	public void careContactAddedIsListedAndDeletedLeaves() throws Exception {
 		befriend(register("13800000121", "Ann"), register("13800000122", "Bob"));
-		ActivityController<LetterPromptActivity> screen = meTab(login("13800000121"), R.id.prompt,
-				LetterPromptActivity.class);
-		ListView list = (ListView) screen.get().findViewById(R.id.listview);
-		waitFor(rows(list, 0));
-
+		MainActivity main = login("13800000121");
+		main.findViewById(R.id.bottom_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.prompt).performClick();
+		// "+" is tapped before the contacts have arrived: the looper has not run since the screen resumed.
+		ActivityController<LetterPromptActivity> screen = Robolectric.buildActivity(LetterPromptActivity.class,
+				shadowOf(main).getNextStartedActivity()).create().start().resume();
 		screen.get().findViewById(R.id.right_iv).performClick();
 		AddLetterPromptActivity add = next(screen.get(), AddLetterPromptActivity.class).get();
+		ListView list = (ListView) screen.get().findViewById(R.id.listview);
+		waitFor(rows(list, 0));
 		ListView friends = (ListView) add.findViewById(R.id.listview);
 		View row = friends.getAdapter().getView(0, null, friends);
 		assertEquals("Bob", text(row, R.id.nickname));
@@ -73,13 +85,16 @@ public class CareLetterTest extends ScreenTest {
 		ListView friends = (ListView) add.findViewById(R.id.listview);
 		friends.getAdapter().getView(0, null, friends).findViewById(R.id.ll_contact).performClick();
 		waitFor(toast("发送成功"));
-		ShadowToast.reset();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra("level", 15).putExtra("scale", 100));
-		waitFor(toast("发送成功"));
+		for (int level : new int[] { 15, 8 }) {
+			ShadowToast.reset();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+					.putExtra("level", level).putExtra("scale", 100));
+			waitFor(toast("发送成功"));
+		}
 		// Ann's daily report, as the server sends it to her care contacts
 		Result report = new Result();
-		new LetterPromptUtil().sendStatetoServer(7, ann, "{\"realSport\":6000,\"sportTarget\":8000}", report);
+		new LetterPromptUtil().sendStatetoServer(7, ann,
+				"{\"realSport\":6000,\"sportTarget\":8000,\"realSleep\":120,\"sleepTarget\":480}", report);
 		done(report);
 
 		MainActivity main = login("13800000124");
@@ -97,17 +112,20 @@ public class CareLetterTest extends ScreenTest {
 		sessions.performItemClick(null, care[0], care[0]);
 		LetterActivity inbox = next(main, LetterActivity.class).get();
 		ListView letters = (ListView) inbox.findViewById(R.id.prompt_xlistview);
-		assertEquals(3, letters.getAdapter().getCount());
+		// Each level sends one letter with its own threshold's text.
+		assertEquals(4, letters.getAdapter().getCount());
+		List<String> battery = new ArrayList<String>();
 		int seen = 0;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			LeeterCare letter = (LeeterCare) letters.getAdapter().getItem(i);
 			View row = letters.getAdapter().getView(i, null, letters);
 			if (letter.getNotifyType() == 1 && !letter.getMsg().isEmpty()) {
-				assertEquals("当前电量为总电量的20%,请及时充电", text(row, R.id.content));
+				battery.add(text(row, R.id.content));
 				assertEquals("Ann", text(row, R.id.user_name));
-				seen++;
 			} else if (letter.getNotifyType() == 7) {
 				assertEquals(View.VISIBLE, row.findViewById(R.id.shouhuan).getVisibility());
+				assertEquals(25, filled(row, R.id.sleep_bar), 0.01);
+				assertEquals(75, filled(row, R.id.sport_bar), 0.01);
 				letters.performItemClick(row, i, i);
 				WebView page = (WebView) next(inbox, WebViewActivity.class).get().findViewById(R.id.webView2);
 				assertEquals("http://api.healthapp.example/latter_app/healthdaily/getdailyInfo?user_id=" + ann
@@ -115,7 +133,28 @@ public class CareLetterTest extends ScreenTest {
 				seen++;
 			}
 		}
-		assertEquals(2, seen);
+		assertEquals(1, seen);
+		assertEquals("[当前电量为总电量的10%,请尽快充电, 当前电量为总电量的20%,请及时充电]", battery.toString());
+		int sends = 0;
+		for (String line : server.log()) {
+			sends += line.contains("/letternotify 70003 -> 0") ? 1 : 0;
+		}
+		assertEquals(4, sends); // the new contact's notice, one per battery level, the report
+	}
+
+	/** How far a daily report's bar, 100 wide, is filled once grown. */
+	private static float filled(View row, int id) {
+		HistogramView bar = (HistogramView) row.findViewById(id);
+		final float[] right = { 0 };
+		bar.setAnim(false);
+		bar.layout(0, 0, 100, 12);
+		bar.draw(new Canvas(Bitmap.createBitmap(100, 12, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(float left, float top, float r, float bottom, Paint paint) {
+				right[0] = r;
+			}
+		});
+		return right[0];
 	}
 
 	private static Callable<Boolean> toast(final String text) {
