@@ -621,8 +621,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		guiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-
-				ElectricityShowActivity.dl_dsply.setText(powerdataaa.getPower_state()+" %");
+				// Shown only once the battery screen has been opened.
+				if (ElectricityShowActivity.dl_dsply != null) {
+					ElectricityShowActivity.dl_dsply.setText(powerdataaa.getPower_state()+" %");
+				}
 			}
 		});
 	}

@@ -81,7 +81,7 @@ public class HeartDayDetailActivity extends FragmentActivity {
 		@Override
 		public void run() {
 			BraceletUtil braceletUtil = new BraceletUtil();
-			braceletUtil.getHeartRateDetails(Web.getgUserID(), date, 1, new OnResultListener() {
+			braceletUtil.getHeartRateDetails(Web.getgUserID(), date, 0, new OnResultListener() {
 				@Override
 				public void onResult(boolean isSuccess, int errorCode, Object obj) {
 					if (isSuccess) {

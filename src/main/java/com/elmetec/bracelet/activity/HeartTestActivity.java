@@ -177,7 +177,7 @@ public class HeartTestActivity extends Activity implements View.OnClickListener 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.ACTION_UPDATA_HR_DATA");
 		receiver = new Receiver();
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -36,6 +36,8 @@ import com.elmetec.bean.User;
 import com.elmetec.bracelet.data.PreferencesUtils;
 import com.elmetec.web.util.Web;
 
+import jp.co.selletor.semicon.hcsdp.brighton.controllib.Band;
+import jp.co.selletor.semicon.hcsdp.brighton.controllib.BleConstants;
 import jp.co.selletor.semicon.hcsdp.brighton.controllib.LibraryController;
 
 public class BraceletDeviceTest extends ServerTest {
@@ -94,7 +96,15 @@ public class BraceletDeviceTest extends ServerTest {
 			public void setSensorTime(Calendar calendar, int mode) {
 				sent.add("clock " + mode);
 			}
+
+			@Override
+			public void startReceiveData(ArrayList<BleConstants.NotificationDataType> types) {
+				sent.add("receive " + types);
+			}
 		};
+		// A power report before the battery screen was ever opened goes unseen.
+		main.callbackOnSensorDataReceived(Band.power(50), null);
+		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.bottom_2).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.findViewById(R.id.ll_more).performClick();
@@ -137,7 +147,15 @@ public class BraceletDeviceTest extends ServerTest {
 		assertEquals("每天", ((TextView) alarm.findViewById(R.id.day_type1)).getText().toString());
 		alarm.findViewById(R.id.everyday_img).performClick();
 
-		assertEquals("[hr 2, hr 3, hr 1, hr 3, phone 2, phone 3, clock 12, clock 36]", sent.toString());
+		// The battery screen asks the band for its power state and shows what the band reports.
+		settings.findViewById(R.id.dlxianshi_layout).performClick();
+		Activity battery = started(settings);
+		main.callbackOnSensorDataReceived(Band.power(85), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("85 %", ((TextView) battery.findViewById(R.id.dl_display)).getText().toString());
+
+		assertEquals("[hr 2, hr 3, hr 1, hr 3, phone 2, phone 3, clock 12, clock 36, receive [POWER_STATE]]",
+				sent.toString());
 	}
 
 	/** The screen the activity opened last. */

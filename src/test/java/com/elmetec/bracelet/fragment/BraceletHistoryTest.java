@@ -68,6 +68,9 @@ public class BraceletHistoryTest extends BandTest {
 		waitFor(logged("/health 110006 -> 0", 2));
 		waitFor(logged("/health 110004 -> 0", 1));
 		waitFor(logged("/health 110007 -> 0", 1));
+		// A reading of today's, within the week that follows the day of heart history.
+		main.callbackOnSensorDataReceived(Band.heartRate(150), band);
+		waitFor(logged("/health 110007 -> 0", 2));
 
 		// The sport page lists the past days, newest first; a day opens its detail.
 		main.findViewById(R.id.bottom_2).performClick();
@@ -87,7 +90,7 @@ public class BraceletHistoryTest extends BandTest {
 		});
 		assertEquals("0.8", ((TextView) sportDay.findViewById(R.id.day_shallowsleep)).getText().toString());
 
-		// The heart page lists the day's resting, highest and lowest rate; its detail draws the readings.
+		// The heart page lists the day's resting, highest and lowest rate; its detail draws that day's readings only.
 		ListView heart = page(main, 1);
 		waitFor(days(heart, 1));
 		assertEquals("58", text(heart, 2, R.id.tv_resting_hr));

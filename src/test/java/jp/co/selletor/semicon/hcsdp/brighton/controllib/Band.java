@@ -30,6 +30,11 @@ public final class Band {
 		return new HeartRateData(characteristic(new byte[] { 0, (byte) bpm }));
 	}
 
+	/** A power report: the battery level in percent. */
+	public static PowerData power(int percent) {
+		return new PowerData(characteristic(new byte[] { (byte) percent }));
+	}
+
 	/** The time the following records of a history (SleepData, lib_hr_data, Lib_Activity_data) count from. */
 	public static Object stamp(Class<?> history, Calendar at) {
 		byte[] value = new byte[8];
