@@ -58,8 +58,9 @@ public class BraceletDeviceTest extends ServerTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(other, null, -60, 0));
 
 		SearchBindActivity search = Robolectric.buildActivity(SearchBindActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) search.findViewById(R.id.listView1);
+		// Bluetooth is turned on in the background; the search then fills the list.
+		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		int row = "IF-Band".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_name))
 				.getText().toString()) ? 0 : 1;
