@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Logs in, then runs the post-login sync jobs on their own threads and reports success to the
- * caller only after enough of them have finished (see jump()).
+ * caller only after all of them have finished (see jump()).
  */
 public class LoginUtil extends Web implements ILoginUtil
 {
@@ -134,7 +134,7 @@ public class LoginUtil extends Web implements ILoginUtil
 					// would find it null and the result would be lost.
 					l = listener;
 					// Of these seven jobs, diary_run never calls jump(), so it does not count
-					// towards the five completions.
+					// towards the six completions.
 					new Thread(personal_information).start();
 					new Thread(runnable).start();
 					new Thread(run_getfriend).start();
@@ -991,18 +991,18 @@ public class LoginUtil extends Web implements ILoginUtil
 
 	/**
 	 * Counts sync completions for this instance; it is never reset, so a second login on the same
-	 * instance does not reach 5 again.
+	 * instance does not reach 6 again.
 	 */
 	private int sum = 0;
 
 	/**
-	 * The login listener fires exactly once, on the fifth call. Six jobs call this method, so the
-	 * last of them to finish does not trigger it again.
+	 * The login listener fires exactly once, on the sixth call, when all six jobs that call this
+	 * method have finished in whatever order; the jobs' threads count under this lock.
 	 */
-	private void jump()
+	private synchronized void jump()
 	{
 		sum += 1;
-		if (sum == 5)
+		if (sum == 6)
 		{
 			if (l != null)
 			{

@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +38,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import com.alibaba.fastjson.JSON;
 import com.elmetec.R;
 import com.elmetec.bean.DiaryDetail;
 import com.elmetec.bean.ImageItem;
@@ -195,6 +209,74 @@ public class StartScreensTest extends ScreenTest {
 		waitFor(shows(main, "Bob"));
 		main.findViewById(R.id.bottom_1).performClick();
 		waitFor(shows(main, "暂无消息"));
+	}
+
+	@Test
+	public void withTheProfileAnsweringLastMainOpensOnlyAfterItAndTheMeTabShowsTheUser() throws Exception {
+		register(PHONE, "Bob");
+		CountDownLatch profile = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		HttpServer proxy = holdingTheProfile(profile, answered);
+		try {
+			LoginActivity login = loginScreen();
+			Web.setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
+			type(login, R.id.name, PHONE);
+			type(login, R.id.password, "secret");
+			login.findViewById(R.id.login).performClick();
+			// The answers to the login, the other five jobs and the diary's have come and been handled.
+			Field executor = Web.class.getDeclaredField("executor");
+			executor.setAccessible(true);
+			final ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(null);
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return answered.get() == 7 && requests.getActiveCount() == 1;
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(login).peekNextStartedActivity());
+			profile.countDown();
+			MainActivity main = next(login, MainActivity.class).get();
+			main.findViewById(R.id.bottom_4).performClick();
+			waitFor(shows(main, "Bob"));
+		} finally {
+			profile.countDown();
+			proxy.stop(0);
+		}
+	}
+
+	/** Passes the app's requests on to the stand-in, holding the profile's (20001) until it is let go. */
+	private static HttpServer holdingTheProfile(final CountDownLatch profile, final AtomicInteger answered)
+			throws Exception {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] request = exchange.getRequestBody().readAllBytes();
+				int cmd = JSON.parseObject(new String(request, "UTF-8")).getIntValue("cmd");
+				try {
+					if (cmd == 20001) {
+						profile.await();
+					}
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				HttpURLConnection server = (HttpURLConnection) new URL("http://127.0.0.1:18080"
+						+ exchange.getRequestURI()).openConnection();
+				server.setDoOutput(true);
+				server.getOutputStream().write(request);
+				byte[] reply = server.getInputStream().readAllBytes();
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+				if (cmd != 20001) {
+					answered.incrementAndGet();
+				}
+			}
+		});
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.start();
+		return proxy;
 	}
 
 	@Test
