@@ -151,11 +151,7 @@ public class FamilyDiaryTest extends UtilTest {
 		befriend(ann, bob);
 		diary(ann, "春天来了");
 
-		logIn("13800000704");
-		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
-		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
-		row(feed, 0).findViewById(R.id.rl_firend).performClick();
-		FriendDiaryDetailActivity detail = open(FriendDiaryDetailActivity.class);
+		FriendDiaryDetailActivity detail = onlyDiaryOfTheFeed("13800000704");
 		waitFor(() -> detail.findViewById(R.id.dianzan).hasOnClickListeners());
 		detail.findViewById(R.id.dianzan).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -188,18 +184,14 @@ public class FamilyDiaryTest extends UtilTest {
 	public void deletedDiaryLeavesTheFeed() throws Exception {
 		int ann = register("13800000705", "Ann");
 		diary(ann, "删掉这篇");
-		logIn("13800000705");
-		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
-		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
-		row(feed, 0).findViewById(R.id.rl_firend).performClick();
-		FriendDiaryDetailActivity detail = open(FriendDiaryDetailActivity.class);
+		FriendDiaryDetailActivity detail = onlyDiaryOfTheFeed("13800000705");
 		waitFor(() -> detail.findViewById(R.id.delete).hasOnClickListeners());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.delete).getVisibility());
 		detail.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitFor(detail::isFinishing);
 		main.pause().resume();
-		assertEquals(0, rows(feed).getCount());
+		assertEquals(0, rows((ListView) main.get().findViewById(R.id.xlistView)).getCount());
 
 		Result left = new Result();
 		DiaryListParam all = new DiaryListParam();
@@ -257,11 +249,7 @@ public class FamilyDiaryTest extends UtilTest {
 	public void commentPostedAndDeletedAtOnceIsGone() throws Exception {
 		int ann = register("13800000707", "Ann");
 		diary(ann, "春天来了");
-		logIn("13800000707");
-		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
-		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
-		row(feed, 0).findViewById(R.id.rl_firend).performClick();
-		FriendDiaryDetailActivity detail = open(FriendDiaryDetailActivity.class);
+		FriendDiaryDetailActivity detail = onlyDiaryOfTheFeed("13800000707");
 		waitFor(() -> detail.findViewById(R.id.pinglun).hasOnClickListeners());
 		detail.findViewById(R.id.pinglun).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content)).setText("真好");
@@ -359,6 +347,15 @@ public class FamilyDiaryTest extends UtilTest {
 	}
 
 	/** A diary of the user's with the content, at a place. */
+	/** Logs in, waits for the family tab's feed to hold one diary and opens its detail. */
+	private FriendDiaryDetailActivity onlyDiaryOfTheFeed(String phone) throws Exception {
+		logIn(phone);
+		ListView feed = (ListView) familyTab().findViewById(R.id.xlistView);
+		waitFor(() -> rows(feed) != null && rows(feed).getCount() == 1);
+		row(feed, 0).findViewById(R.id.rl_firend).performClick();
+		return open(FriendDiaryDetailActivity.class);
+	}
+
 	private void diary(int userId, String content) throws Exception {
 		DiaryDetail d = new DiaryDetail();
 		d.setUserId(userId);
