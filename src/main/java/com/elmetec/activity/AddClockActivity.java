@@ -2,6 +2,7 @@ package com.elmetec.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -201,7 +202,9 @@ public class AddClockActivity extends BaseActivity implements View.OnClickListen
 				sb.append("星期日/");
 			}
 			// Drops the trailing "/" of the last day appended.
-			mode_setting.setText(sb.substring(0, (sb.length())-1).toString());
+			if(sb.length() > 0){
+				mode_setting.setText(sb.substring(0, (sb.length())-1).toString());
+			}
 			// Indices 1 to 7 are the seven day bits; the eighth, highest bit is not checked, so
 			// 127 or 255 both show "每天".
 			if(Integer.parseInt(s.substring(1,8)) == 1111111){
@@ -469,6 +472,12 @@ Runnable update_run = new Runnable() {
 		wl.width = (display.getWidth() - 160);
 		dialog.onWindowAttributesChanged(wl);
 		dialog.setCanceledOnTouchOutside(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				right_tv.setClickable(true);
+			}
+		});
 		dialog.show();
 	}
 	@Override
