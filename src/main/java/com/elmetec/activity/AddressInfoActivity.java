@@ -38,6 +38,9 @@ public class AddressInfoActivity extends BaseActivity implements View.OnClickLis
 	private int type;
 	/** A province was chosen and the city list is open above this screen. */
 	private boolean picking = false;
+	/** Province and city held in Common for this type before the current pick. */
+	private int oldProvinceId, oldCityId;
+	private String oldProvinceName, oldCityName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +65,25 @@ public class AddressInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Back here from the city list: nothing was chosen.
+		// Back here from the city list: nothing was chosen, so the region held before stays.
+		if (picking) {
+			if (type == 1) {
+				Common.provinceId = oldProvinceId;
+				Common.provinceName = oldProvinceName;
+				Common.cityId = oldCityId;
+				Common.cityName = oldCityName;
+			} else if (type == 2) {
+				Common.provinceId_new = oldProvinceId;
+				Common.provinceName_new = oldProvinceName;
+				Common.cityId_new = oldCityId;
+				Common.cityName_new = oldCityName;
+			} else if (type == 3) {
+				Common.provinceId_update = oldProvinceId;
+				Common.provinceName_update = oldProvinceName;
+				Common.cityId_update = oldCityId;
+				Common.cityName_update = oldCityName;
+			}
+		}
 		picking = false;
 	}
 
@@ -80,12 +101,24 @@ public class AddressInfoActivity extends BaseActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProvinceInfo info = provinceInfo.get(position);
 		if (type == 1) {
+			oldProvinceId = Common.provinceId;
+			oldProvinceName = Common.provinceName;
+			oldCityId = Common.cityId;
+			oldCityName = Common.cityName;
 			Common.provinceId = info.getProvinceId();
 			Common.provinceName = info.getProvinceName();
 		} else if (type == 2) {
+			oldProvinceId = Common.provinceId_new;
+			oldProvinceName = Common.provinceName_new;
+			oldCityId = Common.cityId_new;
+			oldCityName = Common.cityName_new;
 			Common.provinceId_new = info.getProvinceId();
 			Common.provinceName_new = info.getProvinceName();
 		} else if (type == 3) {
+			oldProvinceId = Common.provinceId_update;
+			oldProvinceName = Common.provinceName_update;
+			oldCityId = Common.cityId_update;
+			oldCityName = Common.cityName_update;
 			Common.provinceId_update = info.getProvinceId();
 			Common.provinceName_update = info.getProvinceName();
 		}
