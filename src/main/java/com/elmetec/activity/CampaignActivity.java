@@ -130,18 +130,18 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onResult(boolean flag, int errorCode,
 								Object result) {
-							// The refresh header is reset whatever the result. The progress dialog
-							// is dismissed only on success.
+							// The refresh header and the progress dialog are reset whatever the
+							// result.
 							mListView.stopRefresh();
+							stopProgressDialog();
 							if (flag) {
-								stopProgressDialog();
 								List<Informations> datas = (List<Informations>) result;
-								for (int i = 0; i < datas.size(); i++) {
+								for (int i = 0; datas != null && i < datas.size(); i++) {
 									System.out
 											.println("--------------"
 													+ String.valueOf(datas.get(i)));
 								}
-								if (datas != null || datas.size() > 0) {
+								if (datas != null) {
 									mList.clear();
 									mList.addAll(datas);
 									// A new adapter is built on each successful load. onLoadMore
