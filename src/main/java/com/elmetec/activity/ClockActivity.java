@@ -40,6 +40,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clock);
 		LetterApplication.addActivity(this);
+		mList=new ArrayList<CareClockList>();
 	}
 	
 	@Override
@@ -51,8 +52,6 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void initView() {
-		mList=new ArrayList<CareClockList>();
-		mList.clear();
 		back=(ImageView) findViewById(R.id.title_img);
 		right=(ImageView) findViewById(R.id.right_iv);
 		left=(TextView) findViewById(R.id.left_tv);
