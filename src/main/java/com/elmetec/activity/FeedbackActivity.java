@@ -80,13 +80,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			public void afterTextChanged(Editable s) {
 				selectionStart = content.getSelectionStart();
 				selectionEnd = content.getSelectionEnd();
-				// Over the limit, removes the character before the cursor. For example, typing a
+				// Over the limit, removes the excess characters before the cursor. For example, typing a
 				// 129th character at the end removes [128,129) and puts the cursor back at 128.
 				// setText runs this watcher again, but at 128 characters nothing more is removed.
 				if (temp.length() > number) {
-					s.delete(selectionStart - 1, selectionEnd);
+					int excess = temp.length() - number;
 					// 光标放回被删除字符的位置
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionStart - excess;
+					s.delete(tempSelection, selectionEnd);
 					content.setText(s);
 					content.setSelection(tempSelection);
 					tijiao.setBackgroundResource(R.drawable.anniuxuanzhong);
