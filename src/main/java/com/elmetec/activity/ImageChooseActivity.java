@@ -188,13 +188,13 @@ public class ImageChooseActivity extends BaseActivity implements OnItemClickList
 						List<ImageItem> qmlist=new ArrayList<ImageItem>();
 						for(int i=0;i<s.size();i++){
 							String path=null;
-							 if(TextUtils.isEmpty(s.get(i).getThumbnailPath())){
-								 // The angle always comes from the source file's EXIF. The pixels
-								 // come from the thumbnail when there is one.
-								 path=rotaingImageView(readPictureDegree(s.get(i).getSourcePath()), getLoacalBitmap(s.get(i).getSourcePath()), i);
-							 }else{
-								 path=rotaingImageView(readPictureDegree(s.get(i).getSourcePath()), getLoacalBitmap(s.get(i).getThumbnailPath()), i);
-							 }
+							Bitmap bm=getLoacalBitmap(s.get(i).getSourcePath());
+							if(bm==null){
+								qmlist.add(s.get(i));
+								continue;
+							}
+							 // The angle and the pixels both come from the source file.
+							 path=rotaingImageView(readPictureDegree(s.get(i).getSourcePath()), bm, i);
 								ImageItem pa=new ImageItem();
 								   pa.setSourcePath(path); 
 									qmlist.add(pa);}
