@@ -404,7 +404,8 @@ public class ImageZoomActivity extends BaseActivity implements PopupWindow.OnDis
 			String url = mDataList.get(currentPosition).getSourcePath();
 			System.out.println(currentPosition + "=================currentPosition");
 			System.out.println(url + "=================url");
-			Bitmap bitmap = getHttpBitmap(url);
+			Bitmap bitmap = url.startsWith("http") ? getHttpBitmap(url)
+					: BitmapFactory.decodeFile(url);
 			if (bitmap == null) {
 				handler.sendEmptyMessage(104);
 			} else {
