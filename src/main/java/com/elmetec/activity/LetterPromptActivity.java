@@ -49,8 +49,8 @@ public class LetterPromptActivity extends BaseActivity implements
 
 	/**
 	 * Runs on a worker thread. The fetched list is posted to the handler as message 100, so the
-	 * adapter is set up on the main thread. On failure nothing is posted, and the progress dialog
-	 * is not dismissed here.
+	 * adapter is set up on the main thread. On failure message 102 is posted, so the progress
+	 * dialog is dismissed on the main thread.
 	 */
 	Runnable run = new Runnable() {
 
@@ -75,6 +75,8 @@ public class LetterPromptActivity extends BaseActivity implements
 								d.putSerializable("list", (Serializable) list);
 								m.setData(d);
 								handler.sendMessage(m);
+							} else {
+								handler.sendEmptyMessage(102);
 							}
 						}
 					});
@@ -115,7 +117,7 @@ public class LetterPromptActivity extends BaseActivity implements
 		left.setOnClickListener(this);
 		add.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
-		// Dismissed when message 100 arrives.
+		// Dismissed when message 100 or 102 arrives.
 		startProgressDialog();
 		new Thread(run).start();
 
@@ -234,6 +236,9 @@ public class LetterPromptActivity extends BaseActivity implements
 				Toast.makeText(LetterPromptActivity.this, "删除成功!", Toast.LENGTH_SHORT)
 						.show();
 				// Does nothing if no dialog is showing.
+				stopProgressDialog();
+				break;
+			case 102:
 				stopProgressDialog();
 				break;
 			default:
