@@ -199,7 +199,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		/** 数据库管理器 */
 		chatMsgDBM =  DatabaseManager.queryInterface(DBMChatMessage.class, IDatabaseManager.IDType.ID_CHATMESSAGE_DBM);
 		/** 将未发送消息更新为发送状态 */
@@ -840,6 +839,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					libraryController.getFWUpdateStatus();
 				}
 				else {
+					if(fwBinary == null || fwBinary.length == 0){
+						return;
+					}
 					Log.d(TAG, "CONTROL POINT WRITE SUCCESS. Start FW Update input");
 					sendFwBinarySize = 69;
 					sendFinishFlag = false;
