@@ -102,6 +102,10 @@ public class TotalRecordsActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onResult(boolean isSuccess, int errorCode,
 								Object obj) {
+							if (!(obj instanceof LevelDetails)) {
+								myhandler.sendEmptyMessage(101);
+								return;
+							}
 							levelDetails = (LevelDetails) obj;
 							Message msg = new Message();
 							msg.what = 100;
@@ -154,6 +158,10 @@ public class TotalRecordsActivity extends Activity implements View.OnClickListen
 					level_name.setText("小兵");
 				}
 				dialog.dismiss();
+				break;
+			case 101:
+				dialog.dismiss();
+				break;
 			default:
 				break;
 			}
