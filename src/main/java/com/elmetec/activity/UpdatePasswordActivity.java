@@ -68,8 +68,8 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		left.setOnClickListener(this);
 		update.setOnClickListener(this);
 		fg_passsword.setOnClickListener(this);
-		old_password.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		new_password.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		old_password.addTextChangedListener(new TextWatcher() {
 
