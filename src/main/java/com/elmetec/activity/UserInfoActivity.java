@@ -293,6 +293,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 						public void onUploadSuccess(int status, String fileUrl, String imgUrl) {
 							if(status == 0) {
 								if( fileUrl ==null ) {
+									stopProgressDialog();
 									Toast.makeText(UserInfoActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
 									System.out.println("上传图片失败");
 								} else {
@@ -300,15 +301,19 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 									user2.setHeadPortrait(urlStr);
 									new Thread(update_run).start();
 								}
+							} else {
+								stopProgressDialog();
 							}
 						}
 
 						@Override
 						public void onNoFileError() {
+							stopProgressDialog();
 						}
 
 						@Override
 						public void onFailure(Exception e) {
+							stopProgressDialog();
 							Toast.makeText(UserInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 							System.out.println("上传失败onFailure");
 						}
@@ -368,7 +373,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 			// not compared. So a first-time edit of that field closes without the prompt.
 			if((info.getHeadPortrait()!=null&&!info.getHeadPortrait().equals(head_url))){
 				showDialogPick();
-			}else if(!info.getUserName().equals(user_Name.getText().toString())){
+			}else if(info.getUserName()!=null&&!info.getUserName().equals(user_Name.getText().toString())){
 				showDialogPick();
 			}else if(info.getAddress()!=null&&!info.getAddress().equals(address1.getText().toString().replace(" ", ""))){
 				showDialogPick();
@@ -886,7 +891,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,On
 				User info = Web.getInfo();
 				if((info.getHeadPortrait()!=null&&!info.getHeadPortrait().equals(head_url))){
 					showDialogPick();
-				}else if(!info.getUserName().equals(user_Name.getText().toString())){
+				}else if(info.getUserName()!=null&&!info.getUserName().equals(user_Name.getText().toString())){
 					showDialogPick();
 				}else if(info.getAddress()!=null&&!info.getAddress().equals(address1.getText().toString().replace(" ", ""))){
 					showDialogPick();
