@@ -54,7 +54,7 @@ public class UserSmsActivity extends BaseActivity implements
 	private CircleImageView head_portrait;
 	private Button smsSend, callPhone;
 	private LinearLayout family_picture;
-	private String mobile = "12345678901";
+	private String mobile;
 	private TextView left_header, user_name, province, city, title;
 	private int dstId;
 	private Dialog dia;
@@ -420,6 +420,9 @@ public class UserSmsActivity extends BaseActivity implements
 		}
 		switch (arg0.getId()) {
 		case R.id.call_phone:
+			if (TextUtils.isEmpty(mobile)) {
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + mobile));
 			startActivity(intent);
@@ -431,6 +434,9 @@ public class UserSmsActivity extends BaseActivity implements
 			uploadImage();
 			break;
 		case R.id.sms_send:
+			if (friendDetail == null) {
+				break;
+			}
 			Intent inten = new Intent(UserSmsActivity.this,
 					ChatActivity.class);
 			Bundle bundle = new Bundle();
@@ -448,7 +454,8 @@ public class UserSmsActivity extends BaseActivity implements
 			bun.putInt("PublishId", dstId);
 			// The header image comes from the loaded detail, while the name is taken from the
 			// screen, so a remark is passed on in its place.
-			bun.putString("Pubheadportrait", friendDetail.getHeadPortrait());
+			bun.putString("Pubheadportrait", friendDetail == null ? null
+					: friendDetail.getHeadPortrait());
 			bun.putString("PublishName", user_name.getText().toString());
 			ActivityJump.jumpActivity(UserSmsActivity.this,
 					DetailsDiaryActivity.class, bun);
@@ -463,6 +470,9 @@ public class UserSmsActivity extends BaseActivity implements
 			showDialogPick();
 			break;
 		case R.id.text_permissions:
+			if (friendDetail == null) {
+				break;
+			}
 			Bundle bundle2 = new Bundle();
 			bundle2.putInt("distID", friendDetail.getUserId());
 			bundle2.putInt("access", friendDetail.getAccess());
@@ -470,6 +480,9 @@ public class UserSmsActivity extends BaseActivity implements
 					SetPermissionsActivity.class, bundle2);
 			break;
 		case R.id.text_delete:
+			if (friendDetail == null) {
+				break;
+			}
 			showDialogPick2();
 			break;
 		}
