@@ -187,11 +187,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnPre
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(TAG, "onError:" + urlorPath);
+        stopProgressDialog();
 
         if (isLocal) {
-            Uri localURI = Uri.parse(urlorPath);
-        } else {
             Uri localURI = Uri.parse(localFile);
+        } else {
+            Uri localURI = Uri.parse(urlorPath);
         }
 
         return true;
@@ -254,6 +255,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnPre
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopProgressDialog();
+        super.onDestroy();
     }
 
 }
