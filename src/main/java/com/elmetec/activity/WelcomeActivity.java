@@ -195,6 +195,11 @@ public class WelcomeActivity extends BaseActivity {
                                 DatabaseManager.init(LetterApplication.getContext(), userId + "");
                                 User user = readOAuth();
                                 System.out.println("user" + user);
+                                if (user == null) {
+                                    ActivityJump.jumpActivity(WelcomeActivity.this, LoginActivity.class);
+                                    finish();
+                                    return;
+                                }
                                 Web.setUserName(user.getUserName());
                                 Web.setPortrait(user.getHeadPortrait());
                                 Web.setUserID(user.getUserId());
