@@ -124,6 +124,8 @@ public class AddGroupMembersAdapter extends BaseAdapter{
 	// tapped.
 	holder.check.setTag(position);
 	holder.check.setOnClickListener(listener);
+	holder.check.setOnCheckedChangeListener(null);
+	holder.check.setChecked(!TextUtils.isEmpty(ltStrings[position]));
 	// The checked-change listener is attached again on every bind so that it writes to the slot of
 	// the row now shown.
 	onChecked(holder, position);
