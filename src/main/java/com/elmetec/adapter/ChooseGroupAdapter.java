@@ -134,6 +134,12 @@ public class ChooseGroupAdapter extends BaseAdapter {
 						LetterApplication.options);
 				holder.head2.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.head1.setImageResource(R.drawable.test_touxiang);
+			holder.head2.setImageResource(R.drawable.test_touxiang);
+			holder.head3.setImageResource(R.drawable.test_touxiang);
+			holder.head4.setImageResource(R.drawable.test_touxiang);
+			holder.head2.setVisibility(View.VISIBLE);
 		}
 		holder.group_name.setText(info.getGroupName());
 		holder.group_number.setText("(" + info.getUserNum() + "人" + ")");
