@@ -172,10 +172,10 @@ public class DetailsDiaryAdapter extends BaseAdapter{
 			}
 			
 			//录音动画
-			ad=(AnimationDrawable) holder.yuyin_tubiao.getBackground();
+			AnimationDrawable rowAd=(AnimationDrawable) holder.yuyin_tubiao.getBackground();
 			// Frame 2 is the idle frame of the voice animation. The same frame is selected again
 			// whenever playback stops.
-			ad.selectDrawable(2);
+			rowAd.selectDrawable(2);
 			
 			Date now = new Date();
 			now = new Timestamp(System.currentTimeMillis());
@@ -402,15 +402,25 @@ public class DetailsDiaryAdapter extends BaseAdapter{
 		        year=Integer.parseInt(year)+",";
 		        return year+month+Integer.parseInt(day);
 	    } 
-			// Creates a new MediaPlayer on every call and prepares it synchronously. On completion
-			// it resets the animation to frame 2, then releases the player and sets it to null.
+			// Creates a new MediaPlayer on every call and prepares it asynchronously, starting it
+			// once prepared. On completion it resets the animation to frame 2, then releases the
+			// player and sets it to null.
 			private void startplay(String path){	
 		        try {
+		        	if (player != null) {
+		        		player.release();
+		        	}
 		        	player = new MediaPlayer();
 		        	player.reset();
 		            player.setDataSource(path);
-		            player.prepare();
-		            player.start();
+		            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+		            player.prepareAsync();
 		            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
