@@ -308,8 +308,8 @@ public class FamilyDiaryAdaper extends BaseAdapter implements OnClickListener {
 			holder.yiyun.setVisibility(View.VISIBLE);
 			// The voice icon's background must be an AnimationDrawable with at least three frames.
 			// Frame 2 is used as the idle image here, after playback stops, and on completion.
-			this.ad = (AnimationDrawable) holder.yuyin_tubiao.getBackground();
-			ad.selectDrawable(2);
+			AnimationDrawable rowAd = (AnimationDrawable) holder.yuyin_tubiao.getBackground();
+			rowAd.selectDrawable(2);
 		} else {
 			holder.yiyun.setVisibility(View.GONE);
 		}
@@ -978,14 +978,19 @@ public class FamilyDiaryAdaper extends BaseAdapter implements OnClickListener {
 	private void startplay(String srou) {
 		// 创建多媒体播放类
 		try {
-			// prepare() is the blocking variant and runs on the thread of the click that started
-			// playback.
+			// The voice is prepared asynchronously and starts once prepared, so the click that
+			// started playback does not wait for the source.
 			player = new MediaPlayer();
 			player.reset();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(srou);
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();
 			// On completion the player is released and nulled, so the next tap on the voice block
 			// starts fresh playback.
 			player.setOnCompletionListener(new OnCompletionListener() {
@@ -1000,6 +1005,12 @@ public class FamilyDiaryAdaper extends BaseAdapter implements OnClickListener {
 			});
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (player != null) {
+				player.release();
+				player = null;
+			}
+			ad.stop();
+			ad.selectDrawable(2);
 		}
 
 	}
