@@ -172,6 +172,9 @@ public class AlarmClockActivity extends Activity implements OnClickListener {
 						everday_img.setImageResource(R.drawable.kai2);
 						everday_state=true;
 						PreferencesUtils.putBoolean(this, "clock_01", everday_state);
+						//打开闹钟，发送已保存的闹钟时间
+						MainActivity.libraryController.setSensorTime(storedAlarmTime(),
+								TimeDialog.DAY_TYPE_EVERYDAY.equals(dayType) ? clock_everyday : clock_one);
 					}
 				} else {
 					showDialog();
@@ -180,6 +183,21 @@ public class AlarmClockActivity extends Activity implements OnClickListener {
 			}
 		}
 	}
+	/**
+	 * 由已保存的闹钟时间生成下一次响铃的时间
+	 */
+	private Calendar storedAlarmTime() {
+		Calendar clock = Calendar.getInstance();
+		clock.set(Calendar.HOUR_OF_DAY, Integer.parseInt(alarmClockTime.substring(0, 2)));
+		clock.set(Calendar.MINUTE, Integer.parseInt(alarmClockTime.substring(3, alarmClockTime.length())));
+		clock.set(Calendar.SECOND, 0);
+		clock.set(Calendar.MILLISECOND, 0);
+		if (clock.before(Calendar.getInstance())) {
+			clock.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return clock;
+	}
+
 	/**
 	 * 展示提示弹框
 	 */

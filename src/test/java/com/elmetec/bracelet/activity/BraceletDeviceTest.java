@@ -155,7 +155,7 @@ public class BraceletDeviceTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("85 %", ((TextView) battery.findViewById(R.id.dl_display)).getText().toString());
 
-		assertEquals("[hr 2, hr 3, hr 1, hr 3, phone 2, phone 3, clock 12, clock 36, receive [POWER_STATE]]",
+		assertEquals("[hr 2, hr 3, hr 1, hr 3, phone 2, phone 3, clock 48, clock 12, clock 36, receive [POWER_STATE]]",
 				sent.toString());
 	}
 
