@@ -77,8 +77,7 @@ public class RankingActivity extends FragmentActivity implements View.OnClickLis
 					R.color.head_text_unchecked));
 			ll_rank_border_bg
 					.setBackgroundResource(R.drawable.ll_rank_border_bg1);
-			// The share bitmap is only chosen here, so switching tabs in onClick leaves it
-			// unchanged.
+			// The share bitmap is chosen here and again in onClick when the tab changes.
 			bm = BitmapFactory.decodeResource(getResources(),
 					R.drawable.share_rank0);
 		} else if (bra_fragment_position == 1) {
@@ -133,6 +132,8 @@ public class RankingActivity extends FragmentActivity implements View.OnClickLis
 						.setBackgroundResource(R.drawable.ll_rank_border_bg1);
 				// Updating the static position keeps the next onCreate on this tab.
 				bra_fragment_position = 0;
+				bm = BitmapFactory.decodeResource(getResources(),
+						R.drawable.share_rank0);
 				trans.commit();
 
 			}
@@ -149,6 +150,8 @@ public class RankingActivity extends FragmentActivity implements View.OnClickLis
 				ll_rank_border_bg
 						.setBackgroundResource(R.drawable.ll_rank_border_bg2);
 				bra_fragment_position = 1;
+				bm = BitmapFactory.decodeResource(getResources(),
+						R.drawable.share_rank1);
 				trans.commit();
 			}
 			break;
@@ -164,6 +167,8 @@ public class RankingActivity extends FragmentActivity implements View.OnClickLis
 				ll_rank_border_bg
 						.setBackgroundResource(R.drawable.ll_rank_border_bg3);
 				bra_fragment_position = 2;
+				bm = BitmapFactory.decodeResource(getResources(),
+						R.drawable.share_rank2);
 				trans.commit();
 			}
 			break;
