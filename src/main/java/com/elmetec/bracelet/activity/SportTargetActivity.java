@@ -22,7 +22,9 @@ import com.elmetec.web.util.OnResultListener;
 import com.elmetec.web.util.Web;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 运动目标设置
@@ -48,7 +50,7 @@ public class SportTargetActivity extends Activity implements SeekBar.OnSeekBarCh
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_sport_target);
-		decimalFormat = new DecimalFormat("###.0");
+		decimalFormat = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 		typeFace = Typeface.createFromAsset(getAssets(),
 				"fonts/HELVETICACONBQ-MEDIUM.OTF");
 		initView();
