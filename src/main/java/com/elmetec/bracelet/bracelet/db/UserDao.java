@@ -139,7 +139,9 @@ public class UserDao {
             Cursor cursor = db.query(TABLE_NAME,
                     new String[]{COLUMN_NAME_ID},
                     "userId=" + userId, null, null, null, null);
-            if (cursor.getCount() != 0) {
+            int count = cursor.getCount();
+            cursor.close();
+            if (count != 0) {
                 return true;
             }
         }
@@ -205,6 +207,7 @@ public class UserDao {
                 user.setTotalMileage(totalMileage);
                 user.setTotalSteps(totalSteps);
             }
+            cursor.close();
         }
         return user;
     }
