@@ -35,7 +35,7 @@ public class NotificationPhone extends BroadcastReceiver {
                 Log.e("HCSDP_COLLECTORLIB", "电话断     isTiming=" + isTiming);
                 // Hang-up stops the pending task directly on this thread. Answering goes through
                 // the handler instead.
-                if (isTiming) {                                         // 停止震动
+                if (isTiming || timerTask != null || timer != null) {   // 停止震动
                     Log.e("phone", "电话断1");
                     cleanTimerTask();
                 }
