@@ -49,8 +49,9 @@ public class LevelRankingDataLoader {
         @Override
         public void run() {
             // prepare() must run before loop() on the same thread; loop() blocks, so the thread
-            // stays alive after the request is sent.
+            // stays alive until the result arrives.
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
             BraceletUtil braceletUtil = new BraceletUtil();
             braceletUtil.getRankingList( Web.getgUserID(), page, pageSize,new OnResultListener() {
                 @Override
@@ -65,6 +66,7 @@ public class LevelRankingDataLoader {
                         message.obj = obj;
                         message.sendToTarget();
                     }
+                    looper.quit();
                 }
             });
             Looper.loop();
