@@ -49,8 +49,9 @@ public class TodayStepsRankingDataLoader {
         @Override
         public void run() {
             // prepare() must run before loop() on the same thread; loop() blocks, so the thread
-            // stays alive after the request is sent.
+            // stays alive until the result arrives.
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
             BraceletUtil braceletUtil = new BraceletUtil();
             // This matches WeekStepsRankingDataLoader except for the second argument, which is 1
             // here and 2 there.
@@ -67,6 +68,7 @@ public class TodayStepsRankingDataLoader {
                         message.obj = obj;
                         message.sendToTarget();
                     }
+                    looper.quit();
                 }
             });
             Looper.loop();
