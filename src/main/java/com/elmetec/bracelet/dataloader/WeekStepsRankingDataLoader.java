@@ -48,8 +48,9 @@ public class WeekStepsRankingDataLoader {
         @Override
         public void run() {
             // prepare() must run before loop() on the same thread; loop() blocks, so the thread
-            // stays alive after the request is sent.
+            // stays alive until the result arrives.
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
             BraceletUtil braceletUtil = new BraceletUtil();
             // This matches TodayStepsRankingDataLoader except for the second argument, which is 2
             // here and 1 there.
@@ -66,6 +67,7 @@ public class WeekStepsRankingDataLoader {
                         message.obj = obj;
                         message.sendToTarget();
                     }
+                    looper.quit();
                 }
             });
             Looper.loop();
