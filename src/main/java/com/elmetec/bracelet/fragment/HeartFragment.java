@@ -167,6 +167,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener,XScr
                     if (isSucc){
                         List<DayHeartRatePreview> DayHeartRatePreviewList = (List<DayHeartRatePreview>) obj;
                         if (DayHeartRatePreviewList != null) {
+                            int fetchedSize = DayHeartRatePreviewList.size();
                             if (DayHeartRatePreviewList.size() != 0) {
                                 // If the server's first entry equals todayDate it is dropped,
                                 // because today is shown from local data instead.
@@ -196,7 +197,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener,XScr
                                 // 100 replaces the whole list.
                                 MyHandler.sendMessage(msg);
                                 //数据不足一页，禁用上拉加载
-                                if (DayHeartRatePreviewList.size() < pageSize) {
+                                if (fetchedSize < pageSize) {
                                     xlistView.setfootView(R.drawable.dibuhuawen);//底部花纹图样
                                     xlistView.setPullLoadEnable(false);
                                 } else { //数据满一页，允许继续上拉加载
@@ -260,6 +261,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener,XScr
                             xlistView.setfootView(R.drawable.dibuhuawen);//底部花纹图样
                             xlistView.setPullLoadEnable(true);
                         }
+                    } else {
+                        xlistView.stopLoadMore();
                     }
                 }
             });
@@ -302,7 +305,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener,XScr
             bundle.putInt("MinHR", low_num);
             intent.putExtras(bundle);
             startActivity(intent);
-        }else if (position > 1){
+        }else if (position > 1 && position - 2 < dayHeartRatePreviewList.size()){
             DayHeartRatePreview dayHeartRatePreview = dayHeartRatePreviewList.get(position - 2);
             Intent intent = new Intent(activity, HeartDayDetailActivity.class);
             intent.putExtra("IsToday",false);
