@@ -13,6 +13,7 @@ import com.elmetec.R;
 import com.elmetec.bean.bracelet.ranking.LevelRanking;
 import com.elmetec.bracelet.adapter.LevelRankingListViewAdapter;
 import com.elmetec.bracelet.dataloader.LevelRankingDataLoader;
+import com.elmetec.bracelet.widget.FooterView;
 
 import java.util.ArrayList;
 
@@ -187,14 +188,18 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	
 	@Override
 	public void onCompletedFailed(String errorMsg) {
-		
+		if (page > 1) {
+			page--;
+			todayDdapter.setFooterViewStatus(FooterView.STATUS_MORE);
+		}
 	}
 
 	//重新加载
 	@Override
 	public void onClick(View v) {
-		// Reload rebuilds the adapter and creates a new loader, which requests the page number
-		// currently held in page.
+		// Reload rebuilds the adapter and creates a new loader, which requests the first page again.
+		page = 1;
+		isLoadFinished = false;
 		stepsRankingItems.removeAll(stepsRankingItems);
 		showGoodsList(stepsRankingItems);
 	}
