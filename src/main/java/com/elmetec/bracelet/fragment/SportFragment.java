@@ -38,12 +38,14 @@ import com.elmetec.web.util.Web;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class SportFragment extends Fragment implements View.OnClickListener,XScrollListView.IXListViewListener,AdapterView.OnItemClickListener{
 
@@ -178,6 +180,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 							// When the newest record's date string equals todayDate, it is
 							// dropped. Today is shown from local data through the header row
 							// instead.
+							int fetchedSize = DaySportlist.size();
 							if (DaySportlist.size()!= 0 && sdf.format(DaySportlist.get(0).getDates() * 1000).equals(todayDate)) {
 								//去掉今天的记录
 								DaySportlist.remove(0);
@@ -206,7 +209,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 								MyHandler.sendMessage(msg);
 								
 								//是否到底部
-								if(DaySportlist.size() < pageSize) {
+								if(fetchedSize < pageSize) {
 									xlistView.setfootView(R.drawable.dibuhuawen);
 									xlistView.setPullLoadEnable(false);
 								} else{
@@ -277,6 +280,8 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 							xlistView.setfootView(R.drawable.dibuhuawen);
 							xlistView.setPullLoadEnable(true);
 						}
+					} else {
+						xlistView.stopLoadMore();
 					}
 				}
 			});
@@ -479,7 +484,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 	 * the pattern is trimmed by parseDouble: 3.456 gives "3.5 " and then 3.5.
 	 */
 	public double changeDouble(Double dou){
-		NumberFormat nf = new DecimalFormat( "0.0 " ) ;
+		NumberFormat nf = new DecimalFormat( "0.0 ", new DecimalFormatSymbols(Locale.US) ) ;
 		return  Double .parseDouble(nf.format(dou)) ;
 	} 
 	
@@ -490,6 +495,7 @@ public class SportFragment extends Fragment implements View.OnClickListener,XScr
 	@Override
 	public void onRefresh() {
 		tv_footview_text.setText("正在刷新历史记录");
+		maxTime = 0;
 		new Thread(runnable).start();
 		new Thread(runnable3).start();
 		
