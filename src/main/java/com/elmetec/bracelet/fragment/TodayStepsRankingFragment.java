@@ -43,6 +43,8 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 	
 	private int page = 1;
 
+	private int footerStatusBeforeLoad;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -113,6 +115,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 			// appended in the order they arrive.
 			page++;
 			if (todayDdapter != null) {
+				footerStatusBeforeLoad = todayDdapter.getFooterView().getStatus();
 				todayDdapter.setFooterViewStatus(2);
 			}
 			todayStepsRankingDataLoader.startLoading(page, PAGE_SIZE);
@@ -150,7 +153,12 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 
 	@Override
 	public void onCompletedFailed(String message) {
-
+		if (page > 1) {
+			page--;
+			if (todayDdapter != null) {
+				todayDdapter.setFooterViewStatus(footerStatusBeforeLoad);
+			}
+		}
 	}
 
 	@Override
@@ -164,7 +172,9 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 	@Override
 	public void onClick(View v) {
 		// A footer click clears the list, rebuilds the adapter and loader, and requests the
-		// current page again.
+		// first page again.
+		page = 1;
+		isLoadFinished = false;
 		stepsRankingItems.removeAll(stepsRankingItems);
 		showStepsRankingList(stepsRankingItems);
 	}
