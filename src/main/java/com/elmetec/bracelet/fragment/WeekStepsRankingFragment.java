@@ -42,6 +42,8 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 	
 	private int page = 1;
 
+	private int footerStatusBeforeLoad;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -110,6 +112,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 			// check skips repeats.
 			page++;
 			if (todayDdapter != null) {
+				footerStatusBeforeLoad = todayDdapter.getFooterView().getStatus();
 				todayDdapter.setFooterViewStatus(2);
 			}
 			loader.startLoading(page, PAGE_SIZE);
@@ -146,7 +149,12 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 
 	@Override
 	public void onCompletedFailed(String message) {
-
+		if (page > 1) {
+			page--;
+			if (todayDdapter != null) {
+				todayDdapter.setFooterViewStatus(footerStatusBeforeLoad);
+			}
+		}
 	}
 
 	@Override
@@ -159,7 +167,8 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 	 */
 	@Override
 	public void onClick(View v) {
-		// A footer click clears the rows and rebuilds the adapter and loader for the current page.
+		// A footer click clears the rows and rebuilds the adapter and loader for the first page.
+		page = 1;
 		stepsRankingItems.removeAll(stepsRankingItems);
 		showGoodsList(stepsRankingItems);
 	}
