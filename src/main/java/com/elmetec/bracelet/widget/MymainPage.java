@@ -13,7 +13,9 @@ import android.view.View;
 import com.elmetec.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -78,6 +80,7 @@ public class MymainPage extends View {
 	 * Timer thread.
 	 */
 	public synchronized void Set(int model,float numone,float numtwo,int progress) {
+		cleanTimerTask();
 		this.model = model;
 		this.num1 = numone;
 		this.num2 = numtwo;
@@ -86,6 +89,8 @@ public class MymainPage extends View {
 		timerTask = new TimerTask() {
 			 @Override
              public void run() {
+				synchronized (MymainPage.this) {
+				if (timerTask != this) return;
 				// Stops once progress_temp passes the target or 100, with one last redraw at the
 				// final value.
 				if(progress_temp > 100 || progress_temp > MymainPage.this.progress){
@@ -97,6 +102,7 @@ public class MymainPage extends View {
 					progress_temp += diff;
 					num1_temp += num1_diff;
 					MymainPage.this.postInvalidate();
+				}
 				}
              }
          };
@@ -306,7 +312,7 @@ public class MymainPage extends View {
 	public double changeDouble(Double dou){
 		// Rounds to one decimal (7.46 gives 7.5). parseDouble ignores the trailing space in the
 		// pattern.
-		NumberFormat nf = new DecimalFormat("0.0 ");
+		NumberFormat nf = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
 		Double douall2 = Double.parseDouble(nf.format(dou));
 		return douall2;
 	}
