@@ -178,7 +178,9 @@ public class ChatActivity extends Activity implements OnClickListener,
 				// Rejects a clip of 0 ms or less, or longer than 60 s. The integer division lets
 				// anything up to 60999 ms pass, because 60999 / 1000 is 60. A rejected clip's file
 				// is deleted.
-				if (voiceDuration <= 0 || voiceDuration / 1000 > 60) {
+				if (isCancel) {
+					new File(voiceFilePath).delete();
+				} else if (voiceDuration <= 0 || voiceDuration / 1000 > 60) {
 					Toast.makeText(ChatActivity.this, "语音时间不符合", 0).show();
 					new File(voiceFilePath).delete();
 				} else {
@@ -923,7 +925,7 @@ public class ChatActivity extends Activity implements OnClickListener,
 		// 处理一下数据
 		initMessage(msg);
 		// Uses the count before this message is added.
-		if (msgAdapter.getCount() > 15) {
+		if (msgAdapter.getCount() >= 15) {
 			lvChatContent.setPullRefreshEnable(true);
 		} else
 			lvChatContent.setPullRefreshEnable(false);
@@ -1245,8 +1247,9 @@ public class ChatActivity extends Activity implements OnClickListener,
 			}
 			Common.isMyShare = false;
 		}
-		// Detaches the chat manager from this conversation with id -1.
-		chatmanager.setId(-1, 0, "", "");
+		// Detaches the chat manager from this conversation with id -1. The chat type stays, so a
+		// reply that comes after this is still saved in this chat's table.
+		chatmanager.setId(-1, chatType, "", "");
 		DownloadMgr.getInstance().unBindChatMessageListener(msgAdapter);
 		super.onDestroy();
 	}
@@ -1309,8 +1312,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 					msgAdapter.getGetMaxId(), 15, list);
 			count = list.size();
 		}
-		// The query is asked for 15 rows, so this only stays enabled if it returns more than that.
-		if (count > 15) {
+		// The query is asked for 15 rows, so this only stays enabled if it returns a full page.
+		if (count >= 15) {
 			lvChatContent.setPullRefreshEnable(true);
 		} else
 			lvChatContent.setPullRefreshEnable(false);
@@ -1397,6 +1400,8 @@ public class ChatActivity extends Activity implements OnClickListener,
 				// 如果未取消而且语音有效
 				if (isCancel == false && isVoiceAvilable) {
 					// 停止录音
+					stopRecord();
+				} else if (isCancel && isVoiceAvilable) {
 					stopRecord();
 				}
 				break;
