@@ -186,10 +186,10 @@ public class ChatMessageAdapter extends BaseAdapter implements IDownloadManager.
      */
     public void updateItem(ChatMessage item)
     {
-    	// Type 1 and type 21 updates always overwrite the last row instead of searching by message
+    	// Type 21 updates always overwrite the last row instead of searching by message
     	// ID, so they rely on that message being the newest entry; on an empty list set(-1) throws
     	// IndexOutOfBoundsException.
-    	if(!(item.getMsgtype() != 1 && item.getMsgtype() != 21))
+    	if(item.getMsgtype() == 21)
         {
             chatList.set(chatList.size() - 1, item);
             notifyDataSetChanged();
@@ -878,9 +878,10 @@ public class ChatMessageAdapter extends BaseAdapter implements IDownloadManager.
                 
                  holder.llLeftClock.setVisibility(View.GONE);
                  
-                 // This case does not touch videoLeftimage; its visibility is decided only in
-                 // displayLeftContent.
+                 // The thumbnail is made visible again because displayLeftContent hides it once
+                 // the file exists; without this, a recycled row would lose it.
                  holder.reLeftVideolayout.setVisibility( View.VISIBLE );
+                 holder.videoLeftimage.setVisibility( View.VISIBLE );
                  break;
              case 20:
 	            holder.tvLeftContent.setVisibility( View.VISIBLE );
@@ -1245,12 +1246,20 @@ public class ChatMessageAdapter extends BaseAdapter implements IDownloadManager.
              player.reset();
              player.setAudioStreamType(AudioManager.STREAM_MUSIC);
              player.setDataSource(path);
-             // prepare() is synchronous and blocks the calling thread until the source is ready.
-             player.prepare();
-             player.start();
+             // prepareAsync() returns at once; playback and the animation start when the source
+             // is ready.
+             final AnimationDrawable anim = animation;
+             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+             {
+                 public void onPrepared(MediaPlayer mp)
+                 {
+                     mp.start();
+                     anim.start();
+                 }
+             });
              // Any exception from the steps above is caught below and only logged; the animation
              // then does not start.
-             animation.start();
+             player.prepareAsync();
              player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
              {
                  public void onCompletion(MediaPlayer mp)
