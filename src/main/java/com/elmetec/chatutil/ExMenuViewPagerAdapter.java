@@ -171,6 +171,9 @@ public class ExMenuViewPagerAdapter extends PagerAdapter implements IconPagerAda
      * and a 5000 ms scan span, and then asks for a fix at once.
      */
     private void getLocation(){
+        if(locationClient != null){
+            locationClient.stop();
+        }
         locationClient = new LocationClient(context);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
