@@ -140,6 +140,7 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 				if(camera!=null){
 					camera.stopPreview();
 					camera.release();
+					camera = null;
 				}
 				if(surface!=null){
 					surface=null;
@@ -151,6 +152,7 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 			}
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
+				mSurfaceHolder = holder;
 				try
 				{
 	    			 // Prefers the first front-facing camera and falls back to Camera.open() with
@@ -214,6 +216,7 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
+					file = null;
 					in_x = (int) event.getX();
 					in_y = (int) event.getY();
 					
@@ -282,6 +285,7 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 					}
 					
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					handler.removeCallbacks(task);
 					text_shiping.setText("视频对讲");
@@ -322,7 +326,11 @@ public class ExVideoPagerAdapter extends PagerAdapter implements
 					// The recorder is stopped and released before the camera, because it holds the
 					// unlocked camera. lock() takes the camera back before release().
 					if (mediarecorder != null) {
-						mediarecorder.stop();
+						try {
+							mediarecorder.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						mediarecorder.reset();
 						mediarecorder.release();
 						mediarecorder = null;
