@@ -127,9 +127,15 @@ public class VoiceChatHelp {
     	} catch (IllegalStateException e)
     	{
     		e.printStackTrace();
+    		mRecorder.release();
+    		mRecorder = null;
+    		isRunning = false;
     	} catch (IOException e)
     	{
     		e.printStackTrace();
+    		mRecorder.release();
+    		mRecorder = null;
+    		isRunning = false;
     	}
     }
     
@@ -144,13 +150,13 @@ public class VoiceChatHelp {
     		{
 	    		mRecorder.stop();
 	    		mListener.onVoiceRecorderStop();
-	    		mRecorder.release();
-	    		mRecorder = null;
-	    		isRunning = false;
     		} catch (Exception e)
     		{
     			Log.e(TAG, "MediaRecoder stop fail");
     		}
+    		mRecorder.release();
+    		mRecorder = null;
+    		isRunning = false;
     	}
     }
     
