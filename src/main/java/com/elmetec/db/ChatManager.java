@@ -177,6 +177,7 @@ public class ChatManager implements IChatManager {
 		private IVideoFileManager videoFileManager;
 		private IAudioFileManager audioFileManager;
 		private ChatMessage msg;
+		private final int chatType = ChatManager.this.chatType;
 
 		public UpLoadTask(){
 			imageFileManager = ImageFileManager.getInstance();
@@ -264,7 +265,7 @@ public class ChatManager implements IChatManager {
 								// e.g. 5 becomes 5000.
 								msg.setStatus(status == 0 ? 1 : 2);
 								msg.setCreateDate(time * 1000);
-								saveAndNotify(status == 0 ? true : false,msg);
+								saveAndNotify(status == 0 ? true : false,msg,chatType);
 							}
 						}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 						msg.getTimeLen(), msg.getMessageID());
@@ -313,7 +314,7 @@ public class ChatManager implements IChatManager {
 									final int sequence, long time) {
 								msg.setStatus(status == 0 ? 1 : 2);
 								msg.setCreateDate(time * 1000);
-								saveAndNotify(status == 0 ? true : false,msg);
+								saveAndNotify(status == 0 ? true : false,msg,chatType);
 							}
 						}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 						msg.getTimeLen(), msg.getMessageID());
@@ -368,7 +369,7 @@ public class ChatManager implements IChatManager {
 								msg.setStatus(status == 0 ? 1 : 2);
 								msg.setSequence(sequence);
 								msg.setCreateDate(time * 1000);
-								saveAndNotify(status == 0 ? true : false,msg);
+								saveAndNotify(status == 0 ? true : false,msg,chatType);
 							}
 						}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 						msg.getTimeLen(), msg.getSequence());
@@ -421,6 +422,7 @@ public class ChatManager implements IChatManager {
 	}
 	
 	private void sendNormalMsg(final ChatMessage msg) {
+		final int type = chatType;
 		sendMsg.sendMsg(new OnResponseListener() {
 			@Override
 			public void onResponse(int status, int msgid, final int sequence,
@@ -429,17 +431,17 @@ public class ChatManager implements IChatManager {
 				// do.
 				msg.setStatus(msgid == -1 ? 2 : 1);
 				msg.setCreateDate(time * 1000);
-				saveAndNotify(msgid == -1 ? false : true,msg);
+				saveAndNotify(msgid == -1 ? false : true,msg,type);
 			}
 		}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 		msg.getTimeLen(), msg.getMessageID());
 	}
 	
 	/**保存完成后回调以更新UI等*/
-	private void saveAndNotify(boolean isSuccess,final ChatMessage msg){
+	private void saveAndNotify(boolean isSuccess,final ChatMessage msg,int chatType){
 		System.out.println("!!!!!!!!!!!!!"+(isSuccess?"发送成功":"发送失败")+",msg:"+msg.getMessageID());
 		if(isSuccess){
-			savemsg(msg);
+			savemsg(msg, chatType);
 		}
 		if (onSendChatMessageListener != null){
 			onSendChatMessageListener.onSendChatMessage(isSuccess, msg);
@@ -448,6 +450,10 @@ public class ChatManager implements IChatManager {
 	
 	@Override
 	public int savemsg(ChatMessage msg) {
+		return savemsg(msg, chatType);
+	}
+
+	private int savemsg(ChatMessage msg, int chatType) {
 		int result = 0;
 		if(msg==null){
 			result = -1;
