@@ -42,18 +42,19 @@ public class ChatMessage implements Serializable{
 	private int timeLen;
 	private int status;
 	private long createDate;
+	private static int nextSequence=-12312;
 	/**
-	 * Static, so every message shares one value: each new instance adds 1 (the first gives
-	 * -12311), and setSequence on any message changes it for all.
+	 * Each new instance takes the next value of a shared counter (the first gives
+	 * -12311); setSequence changes only this message.
 	 */
-	private static int sequence=-12312;
+	private int sequence;
 	/**
 	 * Set to 2 on receipt and to 1 once shown in the open chat.
 	 */
 	private int isread;//1:消息已经读取，2:消息尚未读取
 	
 	public ChatMessage() {
-		sequence++;
+		sequence = ++nextSequence;
 	}
 	public int getDestType() {
 		return destType;
