@@ -135,7 +135,7 @@ public class DBMLastMessage implements IDatabaseManager.IDBMLastMessage {
 					bean.setNickName(f.getRemark()==null?f.getUserName():f.getRemark());
 					ssList.add(bean);
 				} else {
-					if (Web.getgUserID() != Web.getgUserID()) {
+					if (bean.getUserId() != Web.getgUserID()) {
 						// 获取朋友信息
 						new FriendManagementUtil().getFriendDetail(Web.getgUserID(), bean.getUserId(), new OnResultListener() {
 							
