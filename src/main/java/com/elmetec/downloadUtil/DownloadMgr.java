@@ -96,9 +96,8 @@ public class DownloadMgr {
 			return;
 		} else {
 			for (int i = 0; i < threads.size(); i++) {
-				// isStarted turns true only once run() begins, so a thread counts as not started
-				// until then.
-				if (threads.get(i).isStarted() == false
+				// Only threads whose start() has not yet been called are started here.
+				if (threads.get(i).getState() == Thread.State.NEW
 						&& isDownloadFinish(chatMessage) == false) {
 					threads.get(i).start();
 				}
@@ -123,13 +122,20 @@ public class DownloadMgr {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					fs.write(buffer, 0, byteread);
+				try {
+					FileOutputStream fs = new FileOutputStream(newPath);
+					try {
+						byte[] buffer = new byte[1444];
+						while ((byteread = inStream.read(buffer)) != -1) {
+							bytesum += byteread; // 字节数 文件大小
+							fs.write(buffer, 0, byteread);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
 			}
 			// 删除此路径名表示的文件或目录
 			oldfile.delete();
