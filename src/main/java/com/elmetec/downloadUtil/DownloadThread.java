@@ -80,7 +80,8 @@ public class DownloadThread<T> extends Thread implements IDownloadManager {
 				count += len;
 				// Long arithmetic keeps count * 100 from overflowing, e.g. 512000 of 1024000 bytes
 				// gives 50. The value reaches 100 only when count equals fileLength.
-				progress = (int) (count * 100 / fileLength);
+				if (fileLength > 0)
+					progress = (int) (count * 100 / fileLength);
 				os.write(bs, 0, len);
 
 				// Called once per chunk read, so the same percentage can repeat.
