@@ -148,7 +148,11 @@ public class LetterFragment extends Fragment implements View.OnClickListener {
 				System.out.println("-------result" + str);
 				if (index >= 0) {
 					String codeid = str.substring(str.indexOf("=") + 1);
-					objectCode = Integer.parseInt(codeid);
+					try {
+						objectCode = Integer.parseInt(codeid);
+					} catch (NumberFormatException e) {
+						break;
+					}
 					if (objectCode == Web.getgUserID()) {
 						Toast.makeText(getActivity(), "不能添加自己为好友",
 								Toast.LENGTH_SHORT).show();
