@@ -163,8 +163,7 @@ public class ImageFileManager implements IImageFileManager {
             // shared target field.
             target = directoryPath + "LETTER_" + fileName;
             toFile = new File(target);// 创建目标文件
-            fromFile.renameTo(toFile);
-            result = true;
+            result = fromFile.renameTo(toFile);
         }
         return result;
     }
