@@ -356,13 +356,11 @@ public class LoginUtil extends Web implements ILoginUtil
 							// the loop has moved on.
 							final Sessions sions = sessions.get(i);
 							DBlastMessage.inser(sessions.get(i));
-							// A session whose user is the logged-in user ends processing at once:
-							// jump() is called here and the later jump() is skipped, so this
-							// callback still counts only once. Later sessions are not stored.
+							// A session whose user is the logged-in user is skipped after its
+							// last-message row is stored; later sessions are still processed.
 							if (sessions.get(i).getUserId() == Web.getgUserID())
 							{
-								jump();
-								return;
+								continue;
 							}
 							else if (sessions.get(i).getOfflineCount() > 1)
 							{
@@ -646,6 +644,7 @@ public class LoginUtil extends Web implements ILoginUtil
 								// Messages that come from the logged-in user are skipped in the
 								// branches that compare fromId with the user id.
 								int type = sysInfo.getType();
+								chatMsg = null;
 								try
 								{
 									if (type == 102)
