@@ -48,6 +48,10 @@ public class DateUtil {
 		String systeime = ctime.substring(0, 4);
 		String inputtime = brithday.substring(0, 4);
 		int age = Integer.parseInt(systeime) - Integer.parseInt(inputtime);
+		if (brithday.length() >= 10
+				&& brithday.substring(5, 10).compareTo(ctime.substring(5, 10)) > 0) {
+			age--;
+		}
 		return age;
 	}
 
