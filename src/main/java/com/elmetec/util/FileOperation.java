@@ -57,8 +57,8 @@ public class FileOperation {
 	public static String getHostUrl(String URL) {
 		String hostUrl = null;
 		if (URL != null && URL.length() >= 8) {
-			int index = URL.substring(7).indexOf("/");
-			hostUrl = URL.substring(0, index + 7);
+			int index = URL.substring(8).indexOf("/");
+			hostUrl = URL.substring(0, index + 8);
 		}
 		return hostUrl;
 	}
@@ -66,8 +66,8 @@ public class FileOperation {
 	public static String getHeadPortrait(String URL) {
 		String headPortrait = null;
 		if (URL != null && URL.length() >= 8) {
-			int index = URL.substring(7).indexOf("/");
-			headPortrait = URL.substring(index + 7, URL.length());
+			int index = URL.substring(8).indexOf("/");
+			headPortrait = URL.substring(index + 8, URL.length());
 		}
 		return headPortrait;
 	}
