@@ -189,8 +189,7 @@ public class PathUtil {
 	 */
 	public static String cardShowThumbnail(long time) {
 		// Unlike the getters above, this does not create the thumb directory.
-		return Environment.getExternalStorageDirectory()
-				+ PathUtil.THUMB_PATH_IN_SDCARD
+		return PathUtil.THUMB_PATH_IN_SDCARD
 				+ PathUtil.PRIFIX_THUMB_FILE
 				+ time+ ".jpg";
 	}
@@ -198,8 +197,7 @@ public class PathUtil {
 	public static String videoMsgThumbnail(long time) {
 		String filename = PRIFIX_THUMB_FILE
 				+ time+ ".jpg";
-		String file_path = Environment.getExternalStorageDirectory()
-				+ PathUtil.THUMB_PATH_IN_SDCARD+filename;
+		String file_path = PathUtil.THUMB_PATH_IN_SDCARD+filename;
 		file_path= Uri.fromFile(new File(file_path)).toString();
 		return file_path;
 	}
