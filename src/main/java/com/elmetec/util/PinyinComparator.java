@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<Contact> {
 		String st1=PinYin.getPinYin1(o1.getNickName());
 		String st2=PinYin.getPinYin1(o2.getNickName());
 		// Names whose initial maps to "#" go last; otherwise only initial letters are compared.
-		if (PinYin.getAlpha(st2).equals("#")) {
+		if (PinYin.getAlpha(st1).equals(PinYin.getAlpha(st2))) {
+			return 0;
+		} else if (PinYin.getAlpha(st2).equals("#")) {
 			return -1;
 		} else if (PinYin.getAlpha(st1).equals("#")) {
 			return 1;
