@@ -188,7 +188,6 @@ public class PromptDialog {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					dialogcallback.dialogdo(editText.getText().toString());
 					break;
 				case 3:
 					boolean b=Checker.checkEmail(editText.getText().toString());
@@ -197,33 +196,30 @@ public class PromptDialog {
 								.show();
 						return;
 					}
-					dialogcallback.dialogdo(editText.getText().toString());
 					break;
 				case 5:
 					String str=editText.getText().toString().trim();
-					if (editText.getText().toString().length() == 0) {
+					if (str.length() == 0) {
 						Toast.makeText(context, "请输入您的身高", Toast.LENGTH_SHORT)
 								.show();
 						return;
-					}else if(Long.parseLong(str)>300||Long.parseLong(str)<120){
+					}else if(!str.matches("\\d+")||Long.parseLong(str)>300||Long.parseLong(str)<120){
 						Toast.makeText(context, "请输入120-300之间的数值", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
-					dialogcallback.dialogdo(editText.getText().toString());
 					break;
 				case 6:
 					String weight=editText.getText().toString().trim();
-					if (editText.getText().toString().length() == 0) {
+					if (weight.length() == 0) {
 						Toast.makeText(context, "请输入您的体重", Toast.LENGTH_SHORT)
 								.show();
 						return;
-					}else if(Integer.parseInt(weight)<0||Integer.parseInt(weight)>300){
+					}else if(!weight.matches("\\d+")||Integer.parseInt(weight)<0||Integer.parseInt(weight)>300){
 						Toast.makeText(context, "体重不能超过300", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
-					dialogcallback.dialogdo(editText.getText().toString());
 					break;
 				
 				default:
