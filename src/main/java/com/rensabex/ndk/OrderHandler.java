@@ -200,6 +200,7 @@ public class OrderHandler extends Handler {
                             // 获取好友数据库
                             DBMFriend = DatabaseManager.queryInterface(DBMFriend.class, IDatabaseManager.IDType.ID_FRIEND_DBM);
                             FriendManagementUtil friendManagementUtil = new FriendManagementUtil();
+                            final ChatMessage friendMsg = chatMsg;
                             //将好友信息添加到好友列表中
                             friendManagementUtil.getFriendDetail(Web.getgUserID(), userId, new OnResultListener() {
                                 @Override
@@ -217,7 +218,7 @@ public class OrderHandler extends Handler {
                                         DBMFriend.inserFriend(friend);
                                         //通知主线程
                                         if (listener != null)
-                                            listener.onRecvTextMsg(chatMsg);
+                                            listener.onRecvTextMsg(friendMsg);
                                     }
                                 }
                             });
@@ -242,6 +243,7 @@ public class OrderHandler extends Handler {
                             chatMsg.setDestUid(groupId);
                             // 秒转毫秒
                             chatMsg.setCreateDate(obj_add_friend.getLong("time") * 1000);
+                            final ChatMessage joinMsg = chatMsg;
                             // 通过服务器获取群组信息,将群组信息放在群列表和群成员中
                             GroupUtil groupUtil = new GroupUtil();
                             groupUtil.getGroupInfo(Web.getgUserID(), groupId, new OnResultListener() {
@@ -270,7 +272,7 @@ public class OrderHandler extends Handler {
                                             DBGroupMembers.inser(me);
                                         }
                                         if (listener != null)
-                                            listener.onRecvTextMsg(chatMsg);
+                                            listener.onRecvTextMsg(joinMsg);
                                     }
                                 }
                             });
@@ -342,6 +344,7 @@ public class OrderHandler extends Handler {
                             chatMsg.setContent(content.toString());
                             chatMsg.setMessageID(obj_add_friend.getInt("msgId"));
                             chatMsg.setDestUid(groupId);
+                            final ChatMessage addMsg = chatMsg;
                             // 通过服务器获取群组信息,将群组信息放在群列表和群成员中
                             GroupUtil groupUtil = new GroupUtil();
                             groupUtil.getGroupInfo(Web.getgUserID(), groupId, new OnResultListener() {
@@ -370,7 +373,7 @@ public class OrderHandler extends Handler {
                                             DBGroupMembers.inser(me);
                                         }
                                         if (listener != null) {
-                                            listener.onRecvTextMsg(chatMsg);
+                                            listener.onRecvTextMsg(addMsg);
                                         }
                                     }
                                 }
