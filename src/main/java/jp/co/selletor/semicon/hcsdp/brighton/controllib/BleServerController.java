@@ -222,7 +222,8 @@ public class BleServerController {
 
     // FWUPDATE送信スレッド
     class NotifyFWbinary extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
+        private Thread worker = null;
         private int startIndex = 0;
         private byte[] fwBinary = null;
         BluetoothGattCharacteristic fwuSourceCharacteristic = null;
@@ -244,7 +245,8 @@ public class BleServerController {
                     if (fwuSourceCharacteristic != null) {
                         fwuDescriptor = fwuSourceCharacteristic.getDescriptor(UUID.fromString(FWUPDATE_DESCRIPTOR_UUID));
                         Log.d(TAG, "Start FW Update.");
-                        new Thread(this).start();
+                        worker = new Thread(this);
+                        worker.start();
                     } else {
                         Log.i(TAG, "FWUPDATE SOURCE CHARACTERISTIC NOT FOUND.");
                     }
@@ -261,6 +263,16 @@ public class BleServerController {
         }
         public boolean isRunning() {
             return running;
+        }
+        private void awaitStop() {
+            Thread t = worker;
+            if (t != null && t != Thread.currentThread()) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         /**
          * Each data notification is one counter byte plus up to 69 data bytes. Example: 200 bytes
@@ -394,11 +406,12 @@ public class BleServerController {
 
                         Log.d(TAG, "FW Update Descriptor Received. byte index:"+updateStartIndex);
                         // A start index received during a transfer is treated as a restart after
-                        // packet loss: the running sender is stopped and a new one starts from the
-                        // new index at once, without the trigger flags. Otherwise the index is
+                        // packet loss: the running sender is stopped, its thread is awaited, and a
+                        // new one starts from the new index without the trigger flags. Otherwise the index is
                         // only one of the three triggers.
                         if(notifyFWbinaryThread != null && notifyFWbinaryThread.isRunning()){
                             notifyFWbinaryThread.stopUpdate();
+                            notifyFWbinaryThread.awaitStop();
                             notifyFWbinaryThread = null;
                             //Reset&Write FlagしてUpdate開始
                             Log.d(TAG, "ClientCharateristicConfig Descriptor Received. Packet Loss Occured! Waiting restart");
