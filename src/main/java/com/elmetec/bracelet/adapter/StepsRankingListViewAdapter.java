@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,10 +161,10 @@ public class StepsRankingListViewAdapter extends BaseAdapter{
 		// Positions 0 to 2 are the top three. The rank shown is the position plus one.
 		if(i<3){
 			holder.tv_level.setTextColor(mContext.getResources().getColor(R.color.listview_item_text_number_good));
-			holder.tv_level.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.text_px_30));
+			holder.tv_level.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_px_30));
 		}else{
 			holder.tv_level.setTextColor(mContext.getResources().getColor(R.color.listview_item_text_number));
-			holder.tv_level.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.text_px_24));
+			holder.tv_level.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_px_24));
 		}
 		holder.tv_level.setText(""+(i+1));
 		Log.i("djr","24sp="+holder.tv_level.getTextSize());
