@@ -105,6 +105,7 @@ public class ReceiveAddressActivity extends BaseActivity implements
 									handler.sendMessage(msg);
 								}
 							} else {
+								stopProgressDialog();
 								Toast.makeText(ReceiveAddressActivity.this,
 										"个人收货地址获取失败", Toast.LENGTH_SHORT)
 										.show();
