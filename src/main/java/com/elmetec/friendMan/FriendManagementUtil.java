@@ -139,7 +139,6 @@ public class FriendManagementUtil extends Web implements IFriendManagementUtil {
 			@Override
 			public void onResponse(int reqId, int code, String msg, String body) {
 				if (code == 0) {
-					String body1 = JSON.parseObject(body).getString("body");
 					// The detail object is mapped from the whole response body.
 					FriendDetail friendDetail = JSON.parseObject(body, FriendDetail.class);
 
