@@ -265,7 +265,7 @@ public class ChatManager implements IChatManager {
 								// e.g. 5 becomes 5000.
 								msg.setStatus(status == 0 ? 1 : 2);
 								msg.setCreateDate(time * 1000);
-								saveAndNotify(status == 0 ? true : false,msg,chatType);
+								saveAndNotify(status == 0,msg,chatType);
 							}
 						}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 						msg.getTimeLen(), msg.getMessageID());
@@ -314,7 +314,7 @@ public class ChatManager implements IChatManager {
 									final int sequence, long time) {
 								msg.setStatus(status == 0 ? 1 : 2);
 								msg.setCreateDate(time * 1000);
-								saveAndNotify(status == 0 ? true : false,msg,chatType);
+								saveAndNotify(status == 0,msg,chatType);
 							}
 						}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 						msg.getTimeLen(), msg.getMessageID());
@@ -369,7 +369,7 @@ public class ChatManager implements IChatManager {
 								msg.setStatus(status == 0 ? 1 : 2);
 								msg.setSequence(sequence);
 								msg.setCreateDate(time * 1000);
-								saveAndNotify(status == 0 ? true : false,msg,chatType);
+								saveAndNotify(status == 0,msg,chatType);
 							}
 						}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 						msg.getTimeLen(), msg.getSequence());
@@ -431,7 +431,7 @@ public class ChatManager implements IChatManager {
 				// do.
 				msg.setStatus(msgid == -1 ? 2 : 1);
 				msg.setCreateDate(time * 1000);
-				saveAndNotify(msgid == -1 ? false : true,msg,type);
+				saveAndNotify(msgid != -1,msg,type);
 			}
 		}, msg.getDestUid(), chatType,msg.getMsgtype(), msg.getContent(), msg.getFileSize(), 
 		msg.getTimeLen(), msg.getMessageID());
