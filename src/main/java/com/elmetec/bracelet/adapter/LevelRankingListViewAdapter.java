@@ -109,7 +109,7 @@ public class LevelRankingListViewAdapter extends BaseAdapter{
 					});
 				}
 				// The status is reset to 1 every time the footer is drawn.
-				setFooterViewStatus(1);
+				setFooterViewStatus(FooterView.STATUS_MORE);
 				return footerView;
 		 }
 		

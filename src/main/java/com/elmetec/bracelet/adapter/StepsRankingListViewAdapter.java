@@ -110,7 +110,7 @@ public class StepsRankingListViewAdapter extends BaseAdapter{
 					});
 				}
 				// The status is reset to 1 each time the footer is drawn.
-				setFooterViewStatus(1);
+				setFooterViewStatus(FooterView.STATUS_MORE);
 				return footerView;
 		 }
 		

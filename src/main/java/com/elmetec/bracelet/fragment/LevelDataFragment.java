@@ -110,7 +110,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 				//如果滑动状态为停止状态并且当前拉到最后一项，开始加载数据
 				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
 					// 状态 2 表示正在加载更多
-					if (!isLoadFinished && todayDdapter.getFooterView().getStatus() != 2) {
+					if (!isLoadFinished && todayDdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) {
 						loadMoreData();
 					}
 				}
@@ -137,7 +137,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 		if(loader != null){
 			page++;
 			if (todayDdapter != null) {
-				todayDdapter.setFooterViewStatus(2);
+				todayDdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			loader.startLoading(page, PAGE_SIZE);
 		}

@@ -13,6 +13,7 @@ import com.elmetec.R;
 import com.elmetec.bean.bracelet.ranking.StepsRanking;
 import com.elmetec.bracelet.adapter.StepsRankingListViewAdapter;
 import com.elmetec.bracelet.dataloader.TodayStepsRankingDataLoader;
+import com.elmetec.bracelet.widget.FooterView;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& !isLoadFinished
-						&& todayDdapter.getFooterView().getStatus() != 2) 
+						&& todayDdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) 
 				{
 					// This loads only when scrolling has stopped on the last row, more data
 					// remains and the footer is not in status 2 (loading), so one idle event
@@ -116,7 +117,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 			page++;
 			if (todayDdapter != null) {
 				footerStatusBeforeLoad = todayDdapter.getFooterView().getStatus();
-				todayDdapter.setFooterViewStatus(2);
+				todayDdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			todayStepsRankingDataLoader.startLoading(page, PAGE_SIZE);
 		}

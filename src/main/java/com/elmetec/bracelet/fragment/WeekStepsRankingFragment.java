@@ -13,6 +13,7 @@ import com.elmetec.R;
 import com.elmetec.bean.bracelet.ranking.StepsRanking;
 import com.elmetec.bracelet.adapter.StepsRankingListViewAdapter;
 import com.elmetec.bracelet.dataloader.WeekStepsRankingDataLoader;
+import com.elmetec.bracelet.widget.FooterView;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& !isLoadFinished
-						&& todayDdapter.getFooterView().getStatus() != 2) 
+						&& todayDdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) 
 				{
 					// This runs only when the list is idle on its last row, the end has not been
 					// reached and the footer is not already in status 2 (loading).
@@ -113,7 +114,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 			page++;
 			if (todayDdapter != null) {
 				footerStatusBeforeLoad = todayDdapter.getFooterView().getStatus();
-				todayDdapter.setFooterViewStatus(2);
+				todayDdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			loader.startLoading(page, PAGE_SIZE);
 		}
