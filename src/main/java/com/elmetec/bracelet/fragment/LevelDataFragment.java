@@ -40,7 +40,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	/**
 	 * 列表的适配器
 	 */
-	private LevelRankingListViewAdapter todayDdapter;
+	private LevelRankingListViewAdapter rankingAdapter;
 
 	/**
 	 * 存放列表的列数值
@@ -98,9 +98,9 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	private void showGoodsList(ArrayList<LevelRanking> items) {
 		
 		//初始化列表
-		todayDdapter = new LevelRankingListViewAdapter(activity, stepsRankingItems);
-		todayDdapter.setOnFooterViewClickListener(this);
-		listView.setAdapter(todayDdapter);
+		rankingAdapter = new LevelRankingListViewAdapter(activity, stepsRankingItems);
+		rankingAdapter.setOnFooterViewClickListener(this);
+		listView.setAdapter(rankingAdapter);
 		
 	
 		//监听列表滚动
@@ -110,7 +110,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 				//如果滑动状态为停止状态并且当前拉到最后一项，开始加载数据
 				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
 					// 状态 2 表示正在加载更多
-					if (!isLoadFinished && todayDdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) {
+					if (!isLoadFinished && rankingAdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) {
 						loadMoreData();
 					}
 				}
@@ -136,8 +136,8 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	private void loadMoreData() {
 		if(loader != null){
 			page++;
-			if (todayDdapter != null) {
-				todayDdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
+			if (rankingAdapter != null) {
+				rankingAdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			loader.startLoading(page, PAGE_SIZE);
 		}
@@ -154,7 +154,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	@Override
 	public void onCompletedSucceed(ArrayList<LevelRanking> stepsRankingItems) {
 		//关闭“正在加载”的提示视图
-		if (todayDdapter.isFooterViewEnable()) {
+		if (rankingAdapter.isFooterViewEnable()) {
 			// When the footer is enabled, the last element is the empty placeholder row added on
 			// the previous full page; it is dropped before the new rows are appended.
 			this.stepsRankingItems.remove(this.stepsRankingItems.get((this.stepsRankingItems.size() - 1)));
@@ -163,15 +163,15 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 		if(( stepsRankingItems.size()) == 0){
 			isLoadFinished = true;
 			//隐藏“加载更多”视图
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 			return;
 			//获取条目数仍小于每页的大小，说明是最后一页数据
 		}else if(( stepsRankingItems.size()) > 0 && ( stepsRankingItems.size()) < PAGE_SIZE ){
 			isLoadFinished = true;
 			this.stepsRankingItems.addAll(stepsRankingItems);
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 			return;
 		} else {
 			this.stepsRankingItems.addAll(stepsRankingItems);
@@ -180,8 +180,8 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 			stepsRankingItem = new LevelRanking();
 			this.stepsRankingItems.add(stepsRankingItem);
 			//展示“加载更多”视图
-			todayDdapter.setFootreViewEnable(true);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(true);
+			rankingAdapter.notifyDataSetChanged();
 		}
 		
 	}
@@ -190,7 +190,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	public void onCompletedFailed(String errorMsg) {
 		if (page > 1) {
 			page--;
-			todayDdapter.setFooterViewStatus(FooterView.STATUS_MORE);
+			rankingAdapter.setFooterViewStatus(FooterView.STATUS_MORE);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 
 	private Activity activity;
 
-	private StepsRankingListViewAdapter todayDdapter;
+	private StepsRankingListViewAdapter rankingAdapter;
 
 	private ListView listView;
 
@@ -74,9 +74,9 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 	private void showStepsRankingList(ArrayList<StepsRanking> parseJson) {
 		// Each call builds a new adapter, scroll listener and loader over the stepsRankingItems
 		// field, then requests the current page.
-		todayDdapter = new StepsRankingListViewAdapter(activity,stepsRankingItems);
-		todayDdapter.setOnFooterViewClickListener(this);
-		listView.setAdapter(todayDdapter);
+		rankingAdapter = new StepsRankingListViewAdapter(activity,stepsRankingItems);
+		rankingAdapter.setOnFooterViewClickListener(this);
+		listView.setAdapter(rankingAdapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
@@ -85,7 +85,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& !isLoadFinished
-						&& todayDdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) 
+						&& rankingAdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) 
 				{
 					// This loads only when scrolling has stopped on the last row, more data
 					// remains and the footer is not in status 2 (loading), so one idle event
@@ -115,9 +115,9 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 			// The page number is bumped before the request. Results carry no page number and are
 			// appended in the order they arrive.
 			page++;
-			if (todayDdapter != null) {
-				footerStatusBeforeLoad = todayDdapter.getFooterView().getStatus();
-				todayDdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
+			if (rankingAdapter != null) {
+				footerStatusBeforeLoad = rankingAdapter.getFooterView().getStatus();
+				rankingAdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			todayStepsRankingDataLoader.startLoading(page, PAGE_SIZE);
 		}
@@ -126,7 +126,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 	@Override
 	public void onCompletedSucceed(ArrayList<StepsRanking> list) {
 		// 判断footerview是否显示，如果显示拿到当前view进行删除
-		if (todayDdapter.isFooterViewEnable()) {
+		if (rankingAdapter.isFooterViewEnable()) {
 			// While the footer is enabled, the last entry is the blank placeholder added for it,
 			// so it is removed before new rows go in.
 			stepsRankingItems.remove(stepsRankingItems.get(stepsRankingItems.size() - 1));
@@ -134,21 +134,21 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 
 		if (list.size() == 0) {
 			isLoadFinished = true;
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 		} else if (list.size() > 0 && list.size() < PAGE_SIZE) {
 			isLoadFinished = true;
 			stepsRankingItems.addAll(list);
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 		} else {
 			// A full page may have more after it, so a blank StepsRanking is appended as the
 			// footer row.
 			stepsRankingItems.addAll(list);
 			stepsRankingItem = new StepsRanking();
 			stepsRankingItems.add(stepsRankingItem);
-			todayDdapter.setFootreViewEnable(true);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(true);
+			rankingAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -156,8 +156,8 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 	public void onCompletedFailed(String message) {
 		if (page > 1) {
 			page--;
-			if (todayDdapter != null) {
-				todayDdapter.setFooterViewStatus(footerStatusBeforeLoad);
+			if (rankingAdapter != null) {
+				rankingAdapter.setFooterViewStatus(footerStatusBeforeLoad);
 			}
 		}
 	}

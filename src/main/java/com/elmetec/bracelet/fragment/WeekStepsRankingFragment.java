@@ -29,7 +29,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 
 	private Activity activity;
 
-	private StepsRankingListViewAdapter todayDdapter;
+	private StepsRankingListViewAdapter rankingAdapter;
 
 	private ListView listView;
 
@@ -73,9 +73,9 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 	private void showGoodsList(ArrayList<StepsRanking> parseJson) {
 		// Each call creates a new adapter, scroll listener and loader over the stepsRankingItems
 		// field and requests the current page.
-		todayDdapter = new StepsRankingListViewAdapter(activity,stepsRankingItems);
-		todayDdapter.setOnFooterViewClickListener(this);
-		listView.setAdapter(todayDdapter);
+		rankingAdapter = new StepsRankingListViewAdapter(activity,stepsRankingItems);
+		rankingAdapter.setOnFooterViewClickListener(this);
+		listView.setAdapter(rankingAdapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
@@ -84,7 +84,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 				if (scrollState == SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& !isLoadFinished
-						&& todayDdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) 
+						&& rankingAdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) 
 				{
 					// This runs only when the list is idle on its last row, the end has not been
 					// reached and the footer is not already in status 2 (loading).
@@ -112,9 +112,9 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 			// The page advances before the request, and the footer is set to loading so the scroll
 			// check skips repeats.
 			page++;
-			if (todayDdapter != null) {
-				footerStatusBeforeLoad = todayDdapter.getFooterView().getStatus();
-				todayDdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
+			if (rankingAdapter != null) {
+				footerStatusBeforeLoad = rankingAdapter.getFooterView().getStatus();
+				rankingAdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			loader.startLoading(page, PAGE_SIZE);
 		}
@@ -123,7 +123,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 	@Override
 	public void onCompletedSucceed(ArrayList<StepsRanking> list) {
 		// 判断footerview是否显示，如果显示拿到当前view进行删除
-		if (todayDdapter.isFooterViewEnable()) {
+		if (rankingAdapter.isFooterViewEnable()) {
 			// While the footer is enabled, the last entry is its blank placeholder. It is dropped
 			// before new rows are added.
 			stepsRankingItems.remove(stepsRankingItems.get(stepsRankingItems.size() - 1));
@@ -131,20 +131,20 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 
 		if (list.size() == 0) {
 			isLoadFinished = true;
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 		} else if (list.size() > 0 && list.size() < PAGE_SIZE) {
 			isLoadFinished = true;
 			stepsRankingItems.addAll(list);
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 		} else {
 			stepsRankingItems.addAll(list);
 			// After a full page, a blank StepsRanking row is appended for the footer.
 			stepsRankingItem = new StepsRanking();
 			stepsRankingItems.add(stepsRankingItem);
-			todayDdapter.setFootreViewEnable(true);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(true);
+			rankingAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -152,8 +152,8 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 	public void onCompletedFailed(String message) {
 		if (page > 1) {
 			page--;
-			if (todayDdapter != null) {
-				todayDdapter.setFooterViewStatus(footerStatusBeforeLoad);
+			if (rankingAdapter != null) {
+				rankingAdapter.setFooterViewStatus(footerStatusBeforeLoad);
 			}
 		}
 	}
