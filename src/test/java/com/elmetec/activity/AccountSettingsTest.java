@@ -44,7 +44,7 @@ import com.elmetec.util.Common;
 import com.elmetec.web.util.Web;
 import com.uns.util.MD5;
 
-/** The account and settings screens (issue 10), from the me tab, against the stand-in. */
+/** The account and settings screens from the me tab, against the stand-in. */
 public class AccountSettingsTest extends ScreenTest {
 	private static final String PHONE = "13800000101";
 

@@ -26,7 +26,7 @@ import com.elmetec.bean.CreateCareClock;
 import com.elmetec.clock.CareClockUtil;
 import com.elmetec.login.LoginUtil;
 
-/** The care clocks (issue 11): from the me tab, against the stand-in. */
+/** The care clocks, from the me tab, against the stand-in. */
 public class CareClockTest extends ScreenTest {
 
 	@Test

@@ -30,7 +30,7 @@ import com.elmetec.bean.Letter;
 import com.elmetec.prompt.LetterPromptUtil;
 import com.elmetec.view.HistogramView;
 
-/** The care letters (issue 11): contacts from the me tab, the inbox from the messages tab. */
+/** The care letters: contacts from the me tab, the inbox from the messages tab. */
 public class CareLetterTest extends ScreenTest {
 
 	@Test

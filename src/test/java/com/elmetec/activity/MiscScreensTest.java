@@ -49,7 +49,7 @@ import com.elmetec.web.util.Web;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 /**
- * Footprints, events and the video player (issue 13), and the screens that nothing in the app
+ * Footprints, events and the video player, and the screens that nothing in the app
  * starts, against the stand-in.
  */
 public class MiscScreensTest extends UtilTest {

@@ -53,7 +53,7 @@ import com.elmetec.prompt.LetterPromptUtil;
 import com.elmetec.web.util.Web;
 
 /**
- * The start (issue 6) against the stand-in: guide, login, automatic login, registration, and the
+ * The start against the stand-in: guide, login, automatic login, registration, and the
  * main screen's tabs.
  */
 public class StartScreensTest extends ScreenTest {
