@@ -1083,19 +1083,27 @@ public class FriendDiaryDetailActivity extends BaseActivity implements OnClickLi
 	}
 
 	/**
-	 * A new player is made on every call. prepare() is synchronous, so it blocks until the source
-	 * is ready. On completion the animation returns to its idle frame and the player is released
+	 * A new player is made on every call, and the one before it is released. It is prepared
+	 * asynchronously and starts once prepared. On completion the animation returns to its idle frame and the player is released
 	 * and cleared.
 	 */
 	private void startplay(String srou) {
 		
 		try {
 
+			if (player != null) {
+				player.release();
+			}
 			player= new MediaPlayer();
 			player.reset();
 			player.setDataSource(srou);
-		player.prepare();
-		player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+		player.prepareAsync();
 		
 
 
