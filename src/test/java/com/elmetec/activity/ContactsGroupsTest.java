@@ -1,6 +1,7 @@
 package com.elmetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -61,6 +63,7 @@ import com.elmetec.friendMan.FriendManagementUtil;
 import com.elmetec.group.GroupUtil;
 import com.elmetec.web.util.Web;
 import com.zxing.activity.CaptureActivity;
+import com.zxing.encoding.EncodingHandler;
 
 /**
  * Contacts, friends and groups with three accounts: Ann (mostly the app's user), Bob and Cid. The
@@ -290,6 +293,21 @@ public class ContactsGroupsTest extends UtilTest {
 		assertEquals(ann, ((List<FriendList>) done(friends)).get(0).getUserId());
 		scan();
 		assertEquals("已是平台好友,不能重复添加", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scanningACodeWithNoCardNumberLeavesTheMainScreenAsItWas() throws Exception {
+		// A code whose text has "no" in it but no "=<number>" after it.
+		login("13800000901", "Ann");
+		Bitmap qr = EncodingHandler.createQRCode("https://example.com/note", 400);
+		FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "capture.png"));
+		qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Dialog before = ShadowDialog.getLatestDialog();
+		scan();
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
