@@ -99,6 +99,28 @@ public class LoginUtilTest extends UtilTest {
 	}
 
 	@Test
+	public void removalFromAGroupWhileOfflineDoesNotBringBackItsInvitation() throws Exception {
+		// While Bob is offline Ann adds him to a group and removes him again: the removal stores nothing.
+		int ann = register("13800000081", "Ann");
+		int bob = register("13800000082", "Bob");
+		befriend(ann, bob);
+		Result group = new Result();
+		new GroupUtil().getCreateGroup(ann, ann + "," + bob, group);
+		int groupId = (Integer) done(group);
+		Result removed = new Result();
+		new GroupUtil().getDeleteGroupUser(groupId, bob + "", ann, removed);
+		done(removed);
+
+		Result login = new Result();
+		new LoginUtil().login("13800000082", PASSWORD, login);
+		assertEquals(bob, done(login));
+		List<ChatMessage> groupChat = new ArrayList<ChatMessage>();
+		DatabaseManager.queryInterface(DBMGroupChatMessage.class, IDType.ID_GROUPCHATMESSAGE_DBM)
+				.queryMessageById(bob, groupId, Integer.MAX_VALUE, 10, groupChat);
+		assertEquals(new ArrayList<String>(), contents(groupChat));
+	}
+
+	@Test
 	public void wrongPasswordFailsWithTheServersMessage() throws Exception {
 		register("13800000081", "Ann");
 		Result login = new Result();
