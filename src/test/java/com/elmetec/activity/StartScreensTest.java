@@ -98,6 +98,18 @@ public class StartScreensTest extends ScreenTest {
 		assertEquals("Bob", Web.getUserName());
 	}
 
+	/** Offline, a saved account whose profile was never saved goes back to the login screen. */
+	@Test
+	public void aSavedAccountWithoutItsSavedProfileStartsOfflineOnTheLoginScreen() throws Exception {
+		register(PHONE, "Bob");
+		mainScreen();
+		prefs().edit().remove("oAuth_1").commit();
+		server.stop();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		next(welcome, LoginActivity.class);
+	}
+
 	@Test
 	public void aWrongCodeIsRefused() throws Exception {
 		LoginActivity login = registerScreen("Bob");
