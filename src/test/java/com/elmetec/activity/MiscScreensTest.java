@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -148,6 +149,19 @@ public class MiscScreensTest extends UtilTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+	}
+
+	/** A file that cannot be played takes the spinner away and leaves the player open. */
+	@Test
+	public void theVideoPlayerSurvivesAPlaybackErrorAndStopsItsSpinner() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+				.putExtra(VideoPlayActivity.KEY_URL, dir.newFile("broken.mp4").getPath());
+		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).create().start().get();
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(player.isFinishing());
 	}
 
 	@Test
