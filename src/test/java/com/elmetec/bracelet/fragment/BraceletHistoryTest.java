@@ -1,6 +1,7 @@
 package com.elmetec.bracelet.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -104,6 +105,23 @@ public class BraceletHistoryTest extends BandTest {
 				return drawnTexts(heartDay.findViewById(R.id.draw_hr_image), 720, 562).contains("127");
 			}
 		});
+	}
+
+	/** With no heart history the page's note stands at the first day's place; tapping it opens nothing. */
+	@Test
+	public void tappingTheHeartPagesNoHistoryNoteOpensNothing() throws Exception {
+		account(13900000002L, "Ann");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.bottom_2).performClick();
+		final ListView heart = page(main, 1);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "您还没有历史记录".equals(text(heart, 2, R.id.tv_footview_text));
+			}
+		});
+		heart.performItemClick(heart.getAdapter().getView(2, null, heart), 2, 2);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** The days listed; the list's own header and the page's header come before them. */
