@@ -124,6 +124,32 @@ public class CareClockTest extends ScreenTest {
 		assertEquals("该量血压了", JSON.parseObject(order.getString("msg")).getString("content"));
 	}
 
+	/** A one-time clock, with no day to repeat on, opens for editing with its days not set. */
+	@Test
+	public void oneTimeClockOpensForEditing() throws Exception {
+		int ann = register("13800000116", "Ann");
+		int bob = register("13800000117", "Bob");
+		befriend(ann, bob);
+		MainActivity main = login("13800000116");
+		CreateCareClock clock = new CreateCareClock();
+		clock.setUserId(ann);
+		clock.setDstId(bob);
+		clock.setTime(System.currentTimeMillis() + 3600000);
+		clock.setRepeat(0);
+		clock.setMsg("明早复诊");
+		Result created = new Result();
+		new CareClockUtil().getCreateCareClock(clock, created);
+		done(created);
+		ActivityController<ClockActivity> screen = meTab(main, R.id.clock, ClockActivity.class);
+		ListView list = (ListView) screen.get().findViewById(R.id.clock_listview);
+		waitFor(rows(list, 1));
+
+		shadowOf(list).performItemClick(0);
+		AddClockActivity edit = next(screen.get(), AddClockActivity.class).get();
+		assertEquals("未设置", text(edit, R.id.mode_setting1));
+		assertEquals("明早复诊", text(edit, R.id.liuyan));
+	}
+
 	private static void setTime(AddClockActivity add, int hour, int minute) {
 		add.findViewById(R.id.time).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
