@@ -213,29 +213,15 @@ public class AccountSettingsTest extends ScreenTest {
 		content.getText().insert(128, "多");
 		assertEquals("最多只能输入128个字", ShadowToast.getTextOfLatestToast());
 		assertEquals(text.toString(), content.getText().toString());
+		// A paste that runs two past the limit is cut back too, the cursor where it ended.
+		content.getText().insert(128, "多多");
+		assertEquals(text.toString(), content.getText().toString());
+		assertEquals(128, content.getSelectionStart());
 		assertTrue(server.log().toString().indexOf("Feedback from") < 0);
 
 		feedback.findViewById(R.id.tijiao).performClick();
 		waitFor(finished(feedback));
 		assertTrue(server.log().contains("Feedback from " + ann + ": " + text));
-	}
-
-	/** A paste that runs two characters past the limit is cut back to 128, the cursor where it ended. */
-	@Test
-	public void feedbackPastedPastTheLimitIsCutBackTo128() throws Exception {
-		register(PHONE, "Ann");
-		FeedbackActivity feedback = open(meTab(), R.id.feedback, FeedbackActivity.class).get();
-		EditText content = (EditText) feedback.findViewById(R.id.content);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 128; i++) {
-			text.append('好');
-		}
-		content.setText(text);
-		content.setSelection(128);
-		content.getText().insert(128, "多多");
-		assertEquals("最多只能输入128个字", ShadowToast.getTextOfLatestToast());
-		assertEquals(text.toString(), content.getText().toString());
-		assertEquals(128, content.getSelectionStart());
 	}
 
 	@Test

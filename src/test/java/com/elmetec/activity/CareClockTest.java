@@ -106,15 +106,7 @@ public class CareClockTest extends ScreenTest {
 		Result login = new Result();
 		new LoginUtil().login("13800000114", PASSWORD, login);
 		done(login);
-		CreateCareClock clock = new CreateCareClock();
-		clock.setUserId(ann);
-		clock.setDstId(bob);
-		clock.setTime(System.currentTimeMillis() + 2000);
-		clock.setRepeat(127);
-		clock.setMsg("该量血压了");
-		Result created = new Result();
-		new CareClockUtil().getCreateCareClock(clock, created);
-		done(created);
+		createClock(ann, bob, System.currentTimeMillis() + 2000, 127, "该量血压了");
 
 		String line = relay.next();
 		assertTrue(line, line.startsWith("22 "));
@@ -131,15 +123,7 @@ public class CareClockTest extends ScreenTest {
 		int bob = register("13800000117", "Bob");
 		befriend(ann, bob);
 		MainActivity main = login("13800000116");
-		CreateCareClock clock = new CreateCareClock();
-		clock.setUserId(ann);
-		clock.setDstId(bob);
-		clock.setTime(System.currentTimeMillis() + 3600000);
-		clock.setRepeat(0);
-		clock.setMsg("明早复诊");
-		Result created = new Result();
-		new CareClockUtil().getCreateCareClock(clock, created);
-		done(created);
+		createClock(ann, bob, System.currentTimeMillis() + 3600000, 0, "明早复诊");
 		ActivityController<ClockActivity> screen = meTab(main, R.id.clock, ClockActivity.class);
 		ListView list = (ListView) screen.get().findViewById(R.id.clock_listview);
 		waitFor(rows(list, 1));
@@ -176,5 +160,18 @@ public class CareClockTest extends ScreenTest {
 				return view.getVisibility() == View.VISIBLE;
 			}
 		};
+	}
+
+	/** Ann's clock for Bob, made through the app's own request. */
+	private void createClock(int ann, int bob, long time, int repeat, String msg) throws Exception {
+		CreateCareClock clock = new CreateCareClock();
+		clock.setUserId(ann);
+		clock.setDstId(bob);
+		clock.setTime(time);
+		clock.setRepeat(repeat);
+		clock.setMsg(msg);
+		Result created = new Result();
+		new CareClockUtil().getCreateCareClock(clock, created);
+		done(created);
 	}
 }
