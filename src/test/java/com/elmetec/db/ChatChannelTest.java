@@ -109,6 +109,49 @@ public class ChatChannelTest extends UtilTest {
 		assertEquals(ChatMessage.MSG_TYPE_SYSTEM, stored.get(2).getMsgtype());
 	}
 
+	/** A group message whose chat closes before the relay's ack is still saved in the group's table. */
+	@Test
+	public void groupMessageSentAsItsChatClosesIsSavedInTheGroupTable() throws Exception {
+		int a = register("13800000081", "Ann");
+		int b = register("13800000082", "Bob");
+		appLogin("13800000082");
+		int groupId = (Integer) call(new Result(), "createGroup", b, a + "," + b).obj;
+
+		// B writes to the group through ChatManager and at once leaves the chat, as ChatActivity's
+		// onDestroy did (type 0); the ack comes after.
+		IChatManager chat = ChatManager.getInstance();
+		chat.setId(groupId, 1, "", "");
+		ChatMessage msg = new ChatMessage();
+		msg.setContent("bye");
+		msg.setMsgtype(0);
+		msg.setSourceUid(b);
+		msg.setDestUid(groupId);
+		msg.setIsread(1);
+		msg.setDirecTion(1);
+		msg.setStatus(3);
+		final Sent sent = new Sent();
+		chat.sendChatMessage(msg, false, sent);
+		chat.setId(-1, 0, "", "");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sent.success != null;
+			}
+		});
+		assertTrue(sent.success);
+
+		// The group's row is marked sent; the chat table holds no copy.
+		List<ChatMessage> stored = new ArrayList<ChatMessage>();
+		DatabaseManager.queryInterface(DBMGroupChatMessage.class, IDatabaseManager.IDType.ID_GROUPCHATMESSAGE_DBM)
+				.queryMessageById(b, groupId, Integer.MAX_VALUE, 10, stored);
+		assertEquals(1, stored.size());
+		assertEquals("bye", stored.get(0).getContent());
+		assertEquals(1, stored.get(0).getStatus());
+		List<ChatMessage> single = new ArrayList<ChatMessage>();
+		DatabaseManager.queryInterface(DBMChatMessage.class, IDatabaseManager.IDType.ID_CHATMESSAGE_DBM)
+				.queryMessageById(b, groupId, Integer.MAX_VALUE, 10, single);
+		assertEquals(0, single.size());
+	}
+
 	@Test
 	public void messagesToAnOfflineUserArriveAtItsLogin() throws Exception {
 		int a = register("13800000031", "Ann");
