@@ -117,26 +117,11 @@ public class ChatChannelTest extends UtilTest {
 		appLogin("13800000082");
 		int groupId = (Integer) call(new Result(), "createGroup", b, a + "," + b).obj;
 
-		// B writes to the group through ChatManager and at once leaves the chat, as ChatActivity's
-		// onDestroy did (type 0); the ack comes after.
-		IChatManager chat = ChatManager.getInstance();
-		chat.setId(groupId, 1, "", "");
-		ChatMessage msg = new ChatMessage();
-		msg.setContent("bye");
-		msg.setMsgtype(0);
-		msg.setSourceUid(b);
-		msg.setDestUid(groupId);
-		msg.setIsread(1);
-		msg.setDirecTion(1);
-		msg.setStatus(3);
-		final Sent sent = new Sent();
-		chat.sendChatMessage(msg, false, sent);
-		chat.setId(-1, 0, "", "");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sent.success != null;
-			}
-		});
+		// B writes to the group and at once leaves the chat, as ChatActivity's onDestroy did
+		// (type 0); the ack comes after.
+		Sent sent = startSending(groupId, 1, "bye");
+		ChatManager.getInstance().setId(-1, 0, "", "");
+		answered(sent);
 		assertTrue(sent.success);
 
 		// The group's row is marked sent; the chat table holds no copy.
@@ -261,6 +246,14 @@ public class ChatChannelTest extends UtilTest {
 
 	/** The app sends a text to a friend (0) or group (1) through ChatManager, as ChatActivity does. */
 	private Sent send(int destId, int chatType, String text) throws Exception {
+		Sent sent = startSending(destId, chatType, text);
+		answered(sent);
+		ChatManager.getInstance().setId(-1, 0, "", ""); // the chat screen closes
+		return sent;
+	}
+
+	/** Hands the text to ChatManager in the open chat; the relay's answer comes later. */
+	private Sent startSending(int destId, int chatType, String text) {
 		IChatManager chat = ChatManager.getInstance();
 		chat.setId(destId, chatType, "", "");
 		ChatMessage msg = new ChatMessage();
@@ -271,15 +264,17 @@ public class ChatChannelTest extends UtilTest {
 		msg.setIsread(1);
 		msg.setDirecTion(1);
 		msg.setStatus(3);
-		final Sent sent = new Sent();
+		Sent sent = new Sent();
 		chat.sendChatMessage(msg, false, sent);
+		return sent;
+	}
+
+	private void answered(final Sent sent) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return sent.success != null;
 			}
 		});
-		chat.setId(-1, 0, "", ""); // the chat screen closes
-		return sent;
 	}
 
 	static class Sent implements IChatManager.OnSendChatMessageListener {
