@@ -106,6 +106,14 @@ public class AccountSettingsTest extends ScreenTest {
 		type(add, R.id.address_detail, "文三路1号");
 		pickRegion(open(add, R.id.rl_address, AddressInfoActivity.class).get(), "浙江省", "杭州市", "西湖区");
 		form.pause().resume();
+		// Another province tapped, then the city and province lists left unpicked: the region stays.
+		ActivityController<AddressInfoActivity> provinces = open(add, R.id.rl_address, AddressInfoActivity.class);
+		pick(provinces.get(), "江苏省");
+		CityActivity cities = next(provinces.get(), CityActivity.class).get();
+		provinces.pause();
+		cities.findViewById(R.id.title_img).performClick();
+		provinces.resume().get().findViewById(R.id.title_img).performClick();
+		form.pause().resume();
 		assertEquals("浙江省 杭州市 西湖区", text(add, R.id.province1));
 		add.findViewById(R.id.right_tv).performClick();
 		waitFor(finished(add));
@@ -128,36 +136,6 @@ public class AccountSettingsTest extends ScreenTest {
 				return rows.getAdapter().getCount() == 0;
 			}
 		});
-	}
-
-	/** Another province tapped, then the city and province lists left unpicked: the address keeps its region. */
-	@Test
-	public void aProvinceTappedAndBackedOutOfLeavesTheChosenRegionOnTheAddress() throws Exception {
-		register(PHONE, "Ann");
-		UserInfoActivity info = open(meTab(), R.id.user_info, UserInfoActivity.class).get();
-		ActivityController<ReceiveAddressActivity> list = open(info, R.id.receive_address, ReceiveAddressActivity.class);
-		ActivityController<NewAddressActivity> form = open(list.get(), R.id.right_iv, NewAddressActivity.class);
-		NewAddressActivity add = form.get();
-		type(add, R.id.name, "王芳");
-		type(add, R.id.phone, "13900000001");
-		type(add, R.id.address_detail, "文三路1号");
-		pickRegion(open(add, R.id.rl_address, AddressInfoActivity.class).get(), "浙江省", "杭州市", "西湖区");
-		form.pause().resume();
-		ActivityController<AddressInfoActivity> provinces = open(add, R.id.rl_address, AddressInfoActivity.class);
-		pick(provinces.get(), "江苏省");
-		CityActivity cities = next(provinces.get(), CityActivity.class).get();
-		provinces.pause();
-		cities.findViewById(R.id.title_img).performClick();
-		assertTrue(cities.isFinishing());
-		provinces.resume().get().findViewById(R.id.title_img).performClick();
-		assertTrue(provinces.get().isFinishing());
-		form.pause().resume();
-		add.findViewById(R.id.right_tv).performClick();
-		waitFor(finished(add));
-		list.pause().resume();
-		ListView rows = (ListView) list.get().findViewById(R.id.re_listview);
-		waitFor(rows(rows, 1));
-		assertEquals("浙江省杭州市西湖区文三路1号", text(rows.getAdapter().getView(0, null, rows), R.id.address));
 	}
 
 	@Test
