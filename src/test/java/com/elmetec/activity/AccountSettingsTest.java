@@ -44,7 +44,7 @@ import com.elmetec.util.Common;
 import com.elmetec.web.util.Web;
 import com.uns.util.MD5;
 
-/** The account and settings screens (issue 10), from the me tab, against the stand-in. */
+/** The account and settings screens from the me tab, against the stand-in. */
 public class AccountSettingsTest extends ScreenTest {
 	private static final String PHONE = "13800000101";
 
@@ -105,6 +105,14 @@ public class AccountSettingsTest extends ScreenTest {
 		type(add, R.id.phone, "13900000001");
 		type(add, R.id.address_detail, "文三路1号");
 		pickRegion(open(add, R.id.rl_address, AddressInfoActivity.class).get(), "浙江省", "杭州市", "西湖区");
+		form.pause().resume();
+		// Another province tapped, then the city and province lists left unpicked: the region stays.
+		ActivityController<AddressInfoActivity> provinces = open(add, R.id.rl_address, AddressInfoActivity.class);
+		pick(provinces.get(), "江苏省");
+		CityActivity cities = next(provinces.get(), CityActivity.class).get();
+		provinces.pause();
+		cities.findViewById(R.id.title_img).performClick();
+		provinces.resume().get().findViewById(R.id.title_img).performClick();
 		form.pause().resume();
 		assertEquals("浙江省 杭州市 西湖区", text(add, R.id.province1));
 		add.findViewById(R.id.right_tv).performClick();
@@ -183,6 +191,10 @@ public class AccountSettingsTest extends ScreenTest {
 		content.getText().insert(128, "多");
 		assertEquals("最多只能输入128个字", ShadowToast.getTextOfLatestToast());
 		assertEquals(text.toString(), content.getText().toString());
+		// A paste that runs two past the limit is cut back too, the cursor where it ended.
+		content.getText().insert(128, "多多");
+		assertEquals(text.toString(), content.getText().toString());
+		assertEquals(128, content.getSelectionStart());
 		assertTrue(server.log().toString().indexOf("Feedback from") < 0);
 
 		feedback.findViewById(R.id.tijiao).performClick();

@@ -26,7 +26,7 @@ import com.elmetec.bean.CreateCareClock;
 import com.elmetec.clock.CareClockUtil;
 import com.elmetec.login.LoginUtil;
 
-/** The care clocks (issue 11): from the me tab, against the stand-in. */
+/** The care clocks, from the me tab, against the stand-in. */
 public class CareClockTest extends ScreenTest {
 
 	@Test
@@ -106,15 +106,7 @@ public class CareClockTest extends ScreenTest {
 		Result login = new Result();
 		new LoginUtil().login("13800000114", PASSWORD, login);
 		done(login);
-		CreateCareClock clock = new CreateCareClock();
-		clock.setUserId(ann);
-		clock.setDstId(bob);
-		clock.setTime(System.currentTimeMillis() + 2000);
-		clock.setRepeat(127);
-		clock.setMsg("该量血压了");
-		Result created = new Result();
-		new CareClockUtil().getCreateCareClock(clock, created);
-		done(created);
+		createClock(ann, bob, System.currentTimeMillis() + 2000, 127, "该量血压了");
 
 		String line = relay.next();
 		assertTrue(line, line.startsWith("22 "));
@@ -122,6 +114,24 @@ public class CareClockTest extends ScreenTest {
 		assertEquals(ann, order.getIntValue("fromId"));
 		assertEquals(5, order.getIntValue("msgtype"));
 		assertEquals("该量血压了", JSON.parseObject(order.getString("msg")).getString("content"));
+	}
+
+	/** A one-time clock, with no day to repeat on, opens for editing with its days not set. */
+	@Test
+	public void oneTimeClockOpensForEditing() throws Exception {
+		int ann = register("13800000116", "Ann");
+		int bob = register("13800000117", "Bob");
+		befriend(ann, bob);
+		MainActivity main = login("13800000116");
+		createClock(ann, bob, System.currentTimeMillis() + 3600000, 0, "明早复诊");
+		ActivityController<ClockActivity> screen = meTab(main, R.id.clock, ClockActivity.class);
+		ListView list = (ListView) screen.get().findViewById(R.id.clock_listview);
+		waitFor(rows(list, 1));
+
+		shadowOf(list).performItemClick(0);
+		AddClockActivity edit = next(screen.get(), AddClockActivity.class).get();
+		assertEquals("未设置", text(edit, R.id.mode_setting1));
+		assertEquals("明早复诊", text(edit, R.id.liuyan));
 	}
 
 	private static void setTime(AddClockActivity add, int hour, int minute) {
@@ -150,5 +160,18 @@ public class CareClockTest extends ScreenTest {
 				return view.getVisibility() == View.VISIBLE;
 			}
 		};
+	}
+
+	/** Ann's clock for Bob, made through the app's own request. */
+	private void createClock(int ann, int bob, long time, int repeat, String msg) throws Exception {
+		CreateCareClock clock = new CreateCareClock();
+		clock.setUserId(ann);
+		clock.setDstId(bob);
+		clock.setTime(time);
+		clock.setRepeat(repeat);
+		clock.setMsg(msg);
+		Result created = new Result();
+		new CareClockUtil().getCreateCareClock(clock, created);
+		done(created);
 	}
 }

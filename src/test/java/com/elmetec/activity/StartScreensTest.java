@@ -53,7 +53,7 @@ import com.elmetec.prompt.LetterPromptUtil;
 import com.elmetec.web.util.Web;
 
 /**
- * The start (issue 6) against the stand-in: guide, login, automatic login, registration, and the
+ * The start against the stand-in: guide, login, automatic login, registration, and the
  * main screen's tabs.
  */
 public class StartScreensTest extends ScreenTest {
@@ -96,6 +96,18 @@ public class StartScreensTest extends ScreenTest {
 		Web.setUserName(null);
 		waitFor(shows(startAgain(), "Ann"));
 		assertEquals("Bob", Web.getUserName());
+	}
+
+	/** Offline, a saved account whose profile was never saved goes back to the login screen. */
+	@Test
+	public void aSavedAccountWithoutItsSavedProfileStartsOfflineOnTheLoginScreen() throws Exception {
+		register(PHONE, "Bob");
+		mainScreen();
+		prefs().edit().remove("oAuth_1").commit();
+		server.stop();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		next(welcome, LoginActivity.class);
 	}
 
 	@Test

@@ -109,6 +109,34 @@ public class ChatChannelTest extends UtilTest {
 		assertEquals(ChatMessage.MSG_TYPE_SYSTEM, stored.get(2).getMsgtype());
 	}
 
+	/** A group message whose chat closes before the relay's ack is still saved in the group's table. */
+	@Test
+	public void groupMessageSentAsItsChatClosesIsSavedInTheGroupTable() throws Exception {
+		int a = register("13800000081", "Ann");
+		int b = register("13800000082", "Bob");
+		appLogin("13800000082");
+		int groupId = (Integer) call(new Result(), "createGroup", b, a + "," + b).obj;
+
+		// B writes to the group and at once leaves the chat, as ChatActivity's onDestroy did
+		// (type 0); the ack comes after.
+		Sent sent = startSending(groupId, 1, "bye");
+		ChatManager.getInstance().setId(-1, 0, "", "");
+		answered(sent);
+		assertTrue(sent.success);
+
+		// The group's row is marked sent; the chat table holds no copy.
+		List<ChatMessage> stored = new ArrayList<ChatMessage>();
+		DatabaseManager.queryInterface(DBMGroupChatMessage.class, IDatabaseManager.IDType.ID_GROUPCHATMESSAGE_DBM)
+				.queryMessageById(b, groupId, Integer.MAX_VALUE, 10, stored);
+		assertEquals(1, stored.size());
+		assertEquals("bye", stored.get(0).getContent());
+		assertEquals(1, stored.get(0).getStatus());
+		List<ChatMessage> single = new ArrayList<ChatMessage>();
+		DatabaseManager.queryInterface(DBMChatMessage.class, IDatabaseManager.IDType.ID_CHATMESSAGE_DBM)
+				.queryMessageById(b, groupId, Integer.MAX_VALUE, 10, single);
+		assertEquals(0, single.size());
+	}
+
 	@Test
 	public void messagesToAnOfflineUserArriveAtItsLogin() throws Exception {
 		int a = register("13800000031", "Ann");
@@ -218,6 +246,14 @@ public class ChatChannelTest extends UtilTest {
 
 	/** The app sends a text to a friend (0) or group (1) through ChatManager, as ChatActivity does. */
 	private Sent send(int destId, int chatType, String text) throws Exception {
+		Sent sent = startSending(destId, chatType, text);
+		answered(sent);
+		ChatManager.getInstance().setId(-1, 0, "", ""); // the chat screen closes
+		return sent;
+	}
+
+	/** Hands the text to ChatManager in the open chat; the relay's answer comes later. */
+	private Sent startSending(int destId, int chatType, String text) {
 		IChatManager chat = ChatManager.getInstance();
 		chat.setId(destId, chatType, "", "");
 		ChatMessage msg = new ChatMessage();
@@ -228,15 +264,17 @@ public class ChatChannelTest extends UtilTest {
 		msg.setIsread(1);
 		msg.setDirecTion(1);
 		msg.setStatus(3);
-		final Sent sent = new Sent();
+		Sent sent = new Sent();
 		chat.sendChatMessage(msg, false, sent);
+		return sent;
+	}
+
+	private void answered(final Sent sent) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return sent.success != null;
 			}
 		});
-		chat.setId(-1, 0, "", ""); // the chat screen closes
-		return sent;
 	}
 
 	static class Sent implements IChatManager.OnSendChatMessageListener {

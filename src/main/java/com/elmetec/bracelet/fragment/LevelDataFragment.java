@@ -13,6 +13,7 @@ import com.elmetec.R;
 import com.elmetec.bean.bracelet.ranking.LevelRanking;
 import com.elmetec.bracelet.adapter.LevelRankingListViewAdapter;
 import com.elmetec.bracelet.dataloader.LevelRankingDataLoader;
+import com.elmetec.bracelet.widget.FooterView;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	/**
 	 * 列表的适配器
 	 */
-	private LevelRankingListViewAdapter todayDdapter;
+	private LevelRankingListViewAdapter rankingAdapter;
 
 	/**
 	 * 存放列表的列数值
@@ -97,9 +98,9 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	private void showGoodsList(ArrayList<LevelRanking> items) {
 		
 		//初始化列表
-		todayDdapter = new LevelRankingListViewAdapter(activity, stepsRankingItems);
-		todayDdapter.setOnFooterViewClickListener(this);
-		listView.setAdapter(todayDdapter);
+		rankingAdapter = new LevelRankingListViewAdapter(activity, stepsRankingItems);
+		rankingAdapter.setOnFooterViewClickListener(this);
+		listView.setAdapter(rankingAdapter);
 		
 	
 		//监听列表滚动
@@ -109,7 +110,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 				//如果滑动状态为停止状态并且当前拉到最后一项，开始加载数据
 				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
 					// 状态 2 表示正在加载更多
-					if (!isLoadFinished && todayDdapter.getFooterView().getStatus() != 2) {
+					if (!isLoadFinished && rankingAdapter.getFooterView().getStatus() != FooterView.STATUS_LOADING) {
 						loadMoreData();
 					}
 				}
@@ -135,8 +136,8 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	private void loadMoreData() {
 		if(loader != null){
 			page++;
-			if (todayDdapter != null) {
-				todayDdapter.setFooterViewStatus(2);
+			if (rankingAdapter != null) {
+				rankingAdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			loader.startLoading(page, PAGE_SIZE);
 		}
@@ -153,7 +154,7 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 	@Override
 	public void onCompletedSucceed(ArrayList<LevelRanking> stepsRankingItems) {
 		//关闭“正在加载”的提示视图
-		if (todayDdapter.isFooterViewEnable()) {
+		if (rankingAdapter.isFooterViewEnable()) {
 			// When the footer is enabled, the last element is the empty placeholder row added on
 			// the previous full page; it is dropped before the new rows are appended.
 			this.stepsRankingItems.remove(this.stepsRankingItems.get((this.stepsRankingItems.size() - 1)));
@@ -162,15 +163,15 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 		if(( stepsRankingItems.size()) == 0){
 			isLoadFinished = true;
 			//隐藏“加载更多”视图
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 			return;
 			//获取条目数仍小于每页的大小，说明是最后一页数据
 		}else if(( stepsRankingItems.size()) > 0 && ( stepsRankingItems.size()) < PAGE_SIZE ){
 			isLoadFinished = true;
 			this.stepsRankingItems.addAll(stepsRankingItems);
-			todayDdapter.setFootreViewEnable(false);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(false);
+			rankingAdapter.notifyDataSetChanged();
 			return;
 		} else {
 			this.stepsRankingItems.addAll(stepsRankingItems);
@@ -179,22 +180,26 @@ public class LevelDataFragment extends Fragment implements LevelRankingDataLoade
 			stepsRankingItem = new LevelRanking();
 			this.stepsRankingItems.add(stepsRankingItem);
 			//展示“加载更多”视图
-			todayDdapter.setFootreViewEnable(true);
-			todayDdapter.notifyDataSetChanged();
+			rankingAdapter.setFootreViewEnable(true);
+			rankingAdapter.notifyDataSetChanged();
 		}
 		
 	}
 	
 	@Override
 	public void onCompletedFailed(String errorMsg) {
-		
+		if (page > 1) {
+			page--;
+			rankingAdapter.setFooterViewStatus(FooterView.STATUS_MORE);
+		}
 	}
 
 	//重新加载
 	@Override
 	public void onClick(View v) {
-		// Reload rebuilds the adapter and creates a new loader, which requests the page number
-		// currently held in page.
+		// Reload rebuilds the adapter and creates a new loader, which requests the first page again.
+		page = 1;
+		isLoadFinished = false;
 		stepsRankingItems.removeAll(stepsRankingItems);
 		showGoodsList(stepsRankingItems);
 	}
