@@ -44,8 +44,6 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 	
 	private int page = 1;
 
-	private int footerStatusBeforeLoad;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -116,7 +114,6 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 			// appended in the order they arrive.
 			page++;
 			if (rankingAdapter != null) {
-				footerStatusBeforeLoad = rankingAdapter.getFooterView().getStatus();
 				rankingAdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			todayStepsRankingDataLoader.startLoading(page, PAGE_SIZE);
@@ -157,7 +154,7 @@ public class TodayStepsRankingFragment extends Fragment implements TodayStepsRan
 		if (page > 1) {
 			page--;
 			if (rankingAdapter != null) {
-				rankingAdapter.setFooterViewStatus(footerStatusBeforeLoad);
+				rankingAdapter.setFooterViewStatus(FooterView.STATUS_MORE);
 			}
 		}
 	}

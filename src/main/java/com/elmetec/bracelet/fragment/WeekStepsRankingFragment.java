@@ -43,8 +43,6 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 	
 	private int page = 1;
 
-	private int footerStatusBeforeLoad;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -113,7 +111,6 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 			// check skips repeats.
 			page++;
 			if (rankingAdapter != null) {
-				footerStatusBeforeLoad = rankingAdapter.getFooterView().getStatus();
 				rankingAdapter.setFooterViewStatus(FooterView.STATUS_LOADING);
 			}
 			loader.startLoading(page, PAGE_SIZE);
@@ -153,7 +150,7 @@ public class WeekStepsRankingFragment extends Fragment implements WeekStepsRanki
 		if (page > 1) {
 			page--;
 			if (rankingAdapter != null) {
-				rankingAdapter.setFooterViewStatus(footerStatusBeforeLoad);
+				rankingAdapter.setFooterViewStatus(FooterView.STATUS_MORE);
 			}
 		}
 	}
