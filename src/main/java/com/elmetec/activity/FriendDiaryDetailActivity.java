@@ -1084,8 +1084,8 @@ public class FriendDiaryDetailActivity extends BaseActivity implements OnClickLi
 
 	/**
 	 * A new player is made on every call, and the one before it is released. It is prepared
-	 * asynchronously and starts once prepared. On completion the animation returns to its idle frame and the player is released
-	 * and cleared.
+	 * asynchronously and starts once prepared. On completion the animation returns to its idle
+	 * frame and the player is released and cleared.
 	 */
 	private void startplay(String srou) {
 		
