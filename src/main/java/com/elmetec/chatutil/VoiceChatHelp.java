@@ -127,15 +127,11 @@ public class VoiceChatHelp {
     	} catch (IllegalStateException e)
     	{
     		e.printStackTrace();
-    		mRecorder.release();
-    		mRecorder = null;
-    		isRunning = false;
+    		releaseRecorder();
     	} catch (IOException e)
     	{
     		e.printStackTrace();
-    		mRecorder.release();
-    		mRecorder = null;
-    		isRunning = false;
+    		releaseRecorder();
     	}
     }
     
@@ -154,10 +150,16 @@ public class VoiceChatHelp {
     		{
     			Log.e(TAG, "MediaRecoder stop fail");
     		}
-    		mRecorder.release();
-    		mRecorder = null;
-    		isRunning = false;
+    		releaseRecorder();
     	}
+    }
+    
+    /** Frees the recorder and the microphone; the next startVoice builds a new one. */
+    private void releaseRecorder()
+    {
+    	mRecorder.release();
+    	mRecorder = null;
+    	isRunning = false;
     }
     
     /**
