@@ -407,8 +407,8 @@ public class BleServerController {
                         Log.d(TAG, "FW Update Descriptor Received. byte index:"+updateStartIndex);
                         // A start index received during a transfer is treated as a restart after
                         // packet loss: the running sender is stopped, its thread is awaited, and a
-                        // new one starts from the new index without the trigger flags. Otherwise the index is
-                        // only one of the three triggers.
+                        // new one starts from the new index without the trigger flags. Otherwise the
+                        // index is only one of the three triggers.
                         if(notifyFWbinaryThread != null && notifyFWbinaryThread.isRunning()){
                             notifyFWbinaryThread.stopUpdate();
                             notifyFWbinaryThread.awaitStop();
