@@ -274,10 +274,7 @@ public class ContactsGroupsTest extends UtilTest {
 		login("13800000902", "Bob");
 		contacts().findViewById(R.id.ll_erweima).performClick();
 		QrcodeActivity card = next(main, QrcodeActivity.class);
-		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.mine_erwiema)).getDrawable()).getBitmap();
-		FileOutputStream out = new FileOutputStream(new File(card.getCacheDir(), "capture.png"));
-		qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		cameraSees(((BitmapDrawable) ((ImageView) card.findViewById(R.id.mine_erwiema)).getDrawable()).getBitmap());
 
 		login("13800000901", "Ann");
 		scan();
@@ -299,10 +296,7 @@ public class ContactsGroupsTest extends UtilTest {
 	public void scanningACodeWithNoCardNumberLeavesTheMainScreenAsItWas() throws Exception {
 		// A code whose text has "no" in it but no "=<number>" after it.
 		login("13800000901", "Ann");
-		Bitmap qr = EncodingHandler.createQRCode("https://example.com/note", 400);
-		FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "capture.png"));
-		qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		cameraSees(EncodingHandler.createQRCode("https://example.com/note", 400));
 		Dialog before = ShadowDialog.getLatestDialog();
 		scan();
 		assertEquals(before, ShadowDialog.getLatestDialog());
@@ -443,6 +437,13 @@ public class ContactsGroupsTest extends UtilTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
 				.performClick();
 		return main;
+	}
+
+	/** The picture that the camera stand-in decodes as its frame on the next scan. */
+	private static void cameraSees(Bitmap picture) throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.png"));
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	/** "+" → 扫一扫: the camera screen reads its frame and answers the messages tab. */
