@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.rensabex.ndk.ISendMsg;
 import com.rensabex.ndk.OnResponseListener;
+import com.elmetec.R;
 import com.elmetec.application.LetterApplication;
 import com.elmetec.audiomanager.AudioFileManager;
 import com.elmetec.audiomanager.IAudioFileManager;
@@ -501,6 +502,7 @@ public class ChatManager implements IChatManager {
 								.getContext().getSystemService(
 										Context.NOTIFICATION_SERVICE);
 						Notification notification = new Notification();
+						notification.icon = R.drawable.ic_launcher;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						notification.defaults |= Notification.DEFAULT_VIBRATE;
 						// A random id keeps each new notification from replacing the previous one,
@@ -515,6 +517,7 @@ public class ChatManager implements IChatManager {
 								.getContext().getSystemService(
 										Context.NOTIFICATION_SERVICE);
 						Notification notification = new Notification();
+						notification.icon = R.drawable.ic_launcher;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						notification.defaults |= Notification.DEFAULT_VIBRATE;
 						Random random = new Random(System.currentTimeMillis());

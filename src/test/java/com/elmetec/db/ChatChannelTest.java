@@ -2,12 +2,18 @@ package com.elmetec.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elmetec.Peer;
@@ -56,6 +62,7 @@ public class ChatChannelTest extends UtilTest {
 		List<ChatMessage> stored = new ArrayList<ChatMessage>();
 		db.queryMessageById(b, a, Integer.MAX_VALUE, 10, stored);
 		assertEquals("hi", stored.get(0).getContent());
+		soundedWithAnIcon();
 
 		// B answers through ChatManager, as ChatActivity does: the relay's ack marks it sent.
 		Sent sent = send(a, 0, "back");
@@ -105,6 +112,7 @@ public class ChatChannelTest extends UtilTest {
 		List<ChatMessage> stored = new ArrayList<ChatMessage>();
 		db.queryMessageById(b, groupId, Integer.MAX_VALUE, 10, stored);
 		assertEquals("re", stored.get(0).getContent());
+		soundedWithAnIcon();
 		assertEquals("all", stored.get(1).getContent());
 		assertEquals(ChatMessage.MSG_TYPE_SYSTEM, stored.get(2).getMsgtype());
 	}
@@ -222,6 +230,20 @@ public class ChatChannelTest extends UtilTest {
 	// ---- the two sides ----
 
 	/** The app's user logs in as LoginUtil (10003, database, session) and MainActivity (initLogin) do. */
+	/**
+	 * A device refuses a notification without a small icon, so every sound the chat makes has one
+	 * (the device makes the small icon of the legacy icon field).
+	 */
+	private static void soundedWithAnIcon() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> sounded = shadowOf(manager).getAllNotifications();
+		assertTrue(sounded.size() > 0);
+		for (Notification n : sounded) {
+			assertTrue(n.icon != 0);
+		}
+	}
+
 	private void appLogin(String phone) throws Exception {
 		session(phone);
 		assertEquals(0, relayLogin());
