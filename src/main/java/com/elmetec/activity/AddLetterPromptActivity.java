@@ -65,12 +65,7 @@ public class AddLetterPromptActivity extends BaseActivity implements OnClickList
         {
             System.out.println("-------------2131"+mList.get(i).getUserId());
         }
-        // The dialog is dismissed only when at least one friend exists; with no friends it stays
-        // shown.
-        if(mList.size()>0)
-        {
-            stopProgressDialog();
-        }
+        stopProgressDialog();
         backimg = (ImageView)findViewById(R.id.title_img);
         left = (TextView)findViewById(R.id.left_tv);
         title_name = (TextView)findViewById(R.id.title_name);

@@ -1,6 +1,7 @@
 package com.elmetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,17 @@ public class CareLetterTest extends ScreenTest {
 			sends += line.contains("/letternotify 70003 -> 0") ? 1 : 0;
 		}
 		assertEquals(4, sends); // the new contact's notice, one per battery level, the report
+	}
+
+	@Test
+	public void addScreenWithNoFriendsLeavesNoSpinner() throws Exception {
+		register("13800000125", "Cid");
+		ActivityController<LetterPromptActivity> contacts = meTab(login("13800000125"), R.id.prompt,
+				LetterPromptActivity.class);
+		contacts.get().findViewById(R.id.right_iv).performClick();
+		AddLetterPromptActivity add = next(contacts.get(), AddLetterPromptActivity.class).get();
+		assertEquals(0, ((ListView) add.findViewById(R.id.listview)).getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** How far a daily report's bar, 100 wide, is filled once grown. */
