@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.elmetec.R;
+
 public class LoadingDialog extends Dialog {
 	private WaveView waveview;
 	private TextView load_text;
@@ -41,6 +43,9 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	private void init(){
+		setContentView(R.layout.dialog_loading);
+		waveview=(WaveView)findViewById(R.id.wave_view);
+		load_text=(TextView)findViewById(R.id.load_text);
 		progress=0;
 		// Registered on super, so the overrides below only store the caller's listener. progress
 		// is reset to 0 before the caller is told.
