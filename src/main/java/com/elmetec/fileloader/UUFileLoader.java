@@ -84,10 +84,11 @@ public class UUFileLoader implements IUUFileLoader {
 		if (!toFile.getParentFile().exists()) {
 			toFile.getParentFile().mkdirs();
 		}
-		// With rewrite false an existing target is still opened by FileOutputStream, which
-		// truncates it, so its contents are replaced either way.
+		// With rewrite false an existing target is kept and nothing is copied.
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
+		} else if (toFile.exists()) {
+			return false;
 		}
 
 		try {

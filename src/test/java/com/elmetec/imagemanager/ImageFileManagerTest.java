@@ -2,6 +2,7 @@ package com.elmetec.imagemanager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -57,6 +58,10 @@ public class ImageFileManagerTest extends ServerTest {
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(got[1]).toPath()));
 		assertEquals(new File(dir, "thumb.jpg").getPath(), got[2]);
 		assertTrue(new File(got[2]).length() > 0);
+		// A copy that may not rewrite keeps the file already there.
+		long thumb = new File(got[2]).length();
+		assertFalse(UUFileLoader.copyfile(picture, new File(got[2]), false));
+		assertEquals(thumb, new File(got[2]).length());
 	}
 
 	private void download(String url, File to, final int slot) {
