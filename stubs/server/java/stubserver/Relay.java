@@ -33,6 +33,8 @@ final class Relay implements Runnable {
 	/** Each user's last shared position, {lng, lat} ×1e4; guarded by the state's lock. */
 	private final Map<Integer, JSONObject> positions = new HashMap<Integer, JSONObject>();
 
+	private Thread acceptor;
+
 	Relay(State s, int port) throws IOException {
 		this.s = s;
 		server = new ServerSocket();
@@ -41,9 +43,9 @@ final class Relay implements Runnable {
 	}
 
 	void start() {
-		Thread t = new Thread(this, "stubserver-relay");
-		t.setDaemon(true);
-		t.start();
+		acceptor = new Thread(this, "stubserver-relay");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	int port() {
@@ -67,10 +69,14 @@ final class Relay implements Runnable {
 		}
 	}
 
+	/** The port is free once this returns: the socket is closed only when its accept has ended. */
 	void close() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			if (acceptor != null) {
+				acceptor.join(1000);
+			}
+		} catch (IOException | InterruptedException e) {
 		}
 		List<Conn> all;
 		synchronized (conns) {
