@@ -552,6 +552,19 @@ public class BleController {
 	}
 
 	/**
+	 * A queued write that carries its own value, for writes that share one characteristic
+	 * object; the value is set on the characteristic when the write goes out.
+	 */
+	private static class ValueWriteRequest extends OperationRequest {
+		private final byte[] value;
+
+		ValueWriteRequest(BluetoothGattCharacteristic chara, byte[] value) {
+			super(OperationRequest.RequestType.CHARA_WRITE, chara);
+			this.value = value;
+		}
+	}
+
+	/**
 	 * execute next operation
 	 */
 	protected synchronized void doOperation(boolean removeFlag) {
@@ -566,6 +579,9 @@ public class BleController {
 				mBluetoothGatt.readCharacteristic(req.chara);
 				break;
 			case CHARA_WRITE:
+				if (req instanceof ValueWriteRequest) {
+					req.chara.setValue(((ValueWriteRequest) req).value);
+				}
 				mBluetoothGatt.writeCharacteristic(req.chara);
 				break;
 			case DESC_READ:
@@ -1300,12 +1316,9 @@ public class BleController {
 
 					System.arraycopy(fwBinary, i * 69, buf, 0, 69);
 
-					fwupdateInputCharacteristic.setValue(buf);
-
 					operationQueue
-							.add(new OperationRequest(
-									OperationRequest.RequestType.CHARA_WRITE,
-									fwupdateInputCharacteristic));
+							.add(new ValueWriteRequest(
+									fwupdateInputCharacteristic, buf));
 					
 					Log.d(TAG, "FW Write:" + i + "byte-" + i + "");
 				} else {
