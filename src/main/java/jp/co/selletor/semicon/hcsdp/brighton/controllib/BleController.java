@@ -1305,16 +1305,16 @@ public class BleController {
 		fwupdateService = mBluetoothGatt.getService(UUID
 				.fromString(FWUPDATE_SERVICE_UUID));
 		if (fwupdateService != null) {
-			for (int i = 0; i < fwBinary.length / 69; i++) {
+			for (int i = 0; i < (fwBinary.length + 68) / 69; i++) {
 				
 				BluetoothGattCharacteristic fwupdateInputCharacteristic = fwupdateService
 						.getCharacteristic(UUID
 								.fromString(FWUPDATE_INPUT_CHARACTERISTIC_UUID));
 				if (fwupdateInputCharacteristic != null) {
 					
-					byte[] buf = new byte[69];
+					byte[] buf = new byte[Math.min(69, fwBinary.length - i * 69)];
 
-					System.arraycopy(fwBinary, i * 69, buf, 0, 69);
+					System.arraycopy(fwBinary, i * 69, buf, 0, buf.length);
 
 					operationQueue
 							.add(new ValueWriteRequest(
