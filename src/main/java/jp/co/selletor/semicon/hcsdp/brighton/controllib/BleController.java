@@ -1521,6 +1521,11 @@ public class BleController {
 				waveService = null;
 				diService = null;
 				fwupdateService = null;
+				POWER_SERVICEService = null;
+				sleepService = null;
+				phoneService = null;
+				clockService = null;
+				bluesetadrService = null;
 
 				Log.i(TAG, "BLE DEVICE GATT DISCONNECTED.");
 
