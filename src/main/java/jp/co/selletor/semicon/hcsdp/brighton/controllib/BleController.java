@@ -1052,8 +1052,9 @@ public class BleController {
 					byte[] value = new byte[1];
 					value[0] = (byte) 0x01;
 					hrCharacteristic.setValue(value);
-
-					mBluetoothGatt.writeCharacteristic(hrCharacteristic);
+					operationQueue.add(new OperationRequest(OperationRequest.RequestType.CHARA_WRITE,
+							hrCharacteristic));
+					doOperation(false);
 				} else {
 					Log.i(TAG,
 							"HR MEASUREMENT CONTROL CHARACTERISTIC NOT FOUND.");
@@ -1077,8 +1078,9 @@ public class BleController {
 					byte[] value = new byte[1];
 					value[0] = (byte) 0x00;
 					hrCharacteristic.setValue(value);
-
-					mBluetoothGatt.writeCharacteristic(hrCharacteristic);
+					operationQueue.add(new OperationRequest(OperationRequest.RequestType.CHARA_WRITE,
+							hrCharacteristic));
+					doOperation(false);
 				} else {
 					Log.i(TAG,
 							"HR MEASUREMENT CONTROL CHARACTERISTIC NOT FOUND.");
