@@ -1,5 +1,6 @@
 package com.elmetec.bracelet.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,6 +82,39 @@ public class BraceletDeviceTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, shadowOf(band).getBluetoothGatts().size());
 		assertEquals(0, shadowOf(other).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void aDescriptorReadOrWrittenThroughTheLibraryReachesTheBand() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		BluetoothDevice band = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		MainActivity.libraryController.scanSensorDevice(null, null);
+		MainActivity.libraryController.selectSensorDevice(band);
+		MainActivity.libraryController.connectSensorDevice();
+		shadowOf(Looper.getMainLooper()).idle();
+		BluetoothGatt gatt = shadowOf(band).getBluetoothGatts().get(0);
+		UUID service = UUID.randomUUID(), characteristic = UUID.randomUUID(), descriptor = UUID.randomUUID();
+		BluetoothGattService offered = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic chara = new BluetoothGattCharacteristic(characteristic,
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		BluetoothGattDescriptor desc = new BluetoothGattDescriptor(descriptor,
+				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
+		desc.setValue(new byte[] { 1, 0 });
+		chara.addDescriptor(desc);
+		offered.addCharacteristic(chara);
+		// The band's services become known without the controller's discovery handler, whose
+		// lookups by the vendor's own service UUIDs this tree cannot make.
+		BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
+		shadowOf(gatt).addDiscoverableService(offered);
+		shadowOf(gatt).setGattCallback(null);
+		gatt.discoverServices();
+		shadowOf(gatt).setGattCallback(callback);
+
+		MainActivity.libraryController.readDescriptor(service.toString(), characteristic.toString(), descriptor.toString());
+		assertArrayEquals(new byte[] { 1, 0 }, shadowOf(gatt).getLatestReadBytes());
+		MainActivity.libraryController.writeDescriptor(service.toString(), characteristic.toString(), descriptor.toString(),
+				new byte[] { 2, 0 });
+		assertArrayEquals(new byte[] { 2, 0 }, shadowOf(gatt).getLatestWrittenBytes());
 	}
 
 	@Test

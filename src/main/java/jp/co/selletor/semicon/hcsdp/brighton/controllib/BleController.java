@@ -1458,6 +1458,7 @@ public class BleController {
 
 					operationQueue.add(new OperationRequest(
 							OperationRequest.RequestType.DESC_READ, descriptor));
+					doOperation(false);
 
 				}
 			}
@@ -1489,6 +1490,7 @@ public class BleController {
 					operationQueue.add(new OperationRequest(
 							OperationRequest.RequestType.DESC_WRITE,
 							descriptor));
+					doOperation(false);
 
 				}
 			}
