@@ -254,6 +254,7 @@ public class BleController {
 		Log.d(TAG, "initBleController() is called.");
 
 		// set context
+		appContext = context;
 		if (appContext != null) {
 			Log.d(TAG, "initBleController():set context");
 			bleHandler = new Handler(appContext.getMainLooper());
@@ -263,6 +264,7 @@ public class BleController {
 		}
 
 		// set callback method
+		bleCallback = callBack;
 		if (bleCallback != null) {
 			Log.d(TAG, "initBleController():set callback method");
 		} else {
