@@ -134,6 +134,8 @@ public class SearchBindActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			bluetoothad.enable();
+			// Gives Bluetooth 3 s to come on, here off the main thread, while the dialog shows.
+			sleep(3000);
 			if (bluetoothad.isEnabled()) {
 				return true;
 			}
@@ -151,9 +153,7 @@ public class SearchBindActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Waits 3 s and then searches for about 2 s more, so the dialog stays up for roughly 5
-			// seconds in total.
-			sleep(3000);
+			// Runs after the 3 s wait in doInBackground; the search then fills the list.
 			do_search();
 			stopProgressDialog();
 			super.onPostExecute(result);
