@@ -79,8 +79,8 @@ public class SearchBindActivity extends Activity {
 	}
 
 	/**
-	 * Called from init and onPostExecute, both on the main thread, so every sleep here blocks that
-	 * thread.
+	 * Called from init and onPostExecute, both on the main thread, so the 500 ms sleep here blocks
+	 * that thread; the list is attached 2 s after the scan starts, through the list's handler.
 	 */
 	public void do_search() {
 		MainActivity.getSensorList().clear();
@@ -97,15 +97,23 @@ public class SearchBindActivity extends Activity {
 			MainActivity.libraryController.scanSensorDevice(null, null);
 
 			// Gives the scan 2 seconds to fill the adapter before it is attached.
-			sleep(2000);
-			listview.setAdapter(MainActivity.devicelistadpt);
+			listview.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					listview.setAdapter(MainActivity.devicelistadpt);
+				}
+			}, 2000);
 		} else {
 			MainActivity.getSensorList().clear();
 			MainActivity.devicelistadpt.clear();
 			MainActivity.libraryController.scanSensorDevice(null, null);
 
-			sleep(2000);
-			listview.setAdapter(MainActivity.devicelistadpt);
+			listview.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					listview.setAdapter(MainActivity.devicelistadpt);
+				}
+			}, 2000);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -66,8 +67,18 @@ public class BraceletDeviceTest extends ServerTest {
 
 		SearchBindActivity search = Robolectric.buildActivity(SearchBindActivity.class).setup().get();
 		ListView list = (ListView) search.findViewById(R.id.listView1);
-		// Bluetooth is turned on in the background; the search then fills the list.
-		waitFor(() -> list.getAdapter() != null);
+		// Bluetooth is turned on in the background while the dialog shows, and the search then
+		// fills the list; the main thread stays free all along: no turn of its looper takes a second.
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		long longest = 0;
+		long end = System.currentTimeMillis() + 10000;
+		while (progress.isShowing() && System.currentTimeMillis() < end) {
+			longest = Math.max(longest, turn(0));
+			Thread.sleep(5);
+		}
+		longest = Math.max(longest, turn(2000));
+		assertTrue("longest turn " + longest + " ms", longest < 1000);
 		assertEquals(2, list.getAdapter().getCount());
 		int row = "IF-Band".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_name))
 				.getText().toString()) ? 0 : 1;
@@ -197,6 +208,13 @@ public class BraceletDeviceTest extends ServerTest {
 
 		assertEquals("[hr 2, hr 3, hr 1, hr 3, phone 2, phone 3, clock 48, clock 12, clock 36, receive [POWER_STATE]]",
 				sent.toString());
+	}
+
+	/** How many ms one turn of the main looper takes that lets the given ms of its clock pass. */
+	private static long turn(long millis) {
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return System.currentTimeMillis() - start;
 	}
 
 	/** The screen the activity opened last. */
