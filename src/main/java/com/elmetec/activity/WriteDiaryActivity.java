@@ -679,17 +679,20 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 				handler.sendEmptyMessageDelayed(HANDLE_MSG_START_VOICE_RECORD, 300);
 				mHandler.postDelayed(task, 1000);
 			} else if (v.getTag().equals("end")) {
-				// A stop before the first tick, with second still 0, discards the clip file and
-				// returns to "start".
+				// A stop before the first tick, with second still 0, calls off a start still pending,
+				// discards the clip file if one was made and returns to "start".
 				if(second<=0){
+					handler.removeMessages(HANDLE_MSG_START_VOICE_RECORD);
 					diary_yuyin.setImageDrawable(getResources().getDrawable(R.drawable.yuan_yuyin));
 					record_time.setVisibility(View.GONE);
 					total_time.setVisibility(View.GONE);
 					left_cancel.setVisibility(View.GONE);
 					right_send.setVisibility(View.GONE);
 					diary_yuyin.setTag("start");
-					File fi=new File(voiceFilePath);
-					fi.delete();
+					if (voiceFilePath != null) {
+						File fi=new File(voiceFilePath);
+						fi.delete();
+					}
 					voiceFilePath=null;
 					second = 0;
 					stopPlay();

@@ -246,6 +246,26 @@ public class FamilyDiaryTest extends UtilTest {
 	}
 
 	@Test
+	public void aRecordingStoppedInItsFirstSecondEndsThere() throws Exception {
+		register("13800000711", "Ann");
+		logIn("13800000711");
+		familyTab().findViewById(R.id.write_diary).performClick();
+		ActivityController<WriteDiaryActivity> screen = Robolectric.buildActivity(WriteDiaryActivity.class, next())
+				.setup();
+		View mic = screen.get().findViewById(R.id.diary_yuyin);
+		File audio = new File(WriteDiaryActivity.HEALTHY_AUDIO_PATH);
+		audio.mkdirs();
+		int clips = audio.list().length;
+
+		// stop tapped before the recording began: nothing is recorded
+		mic.performClick();
+		mic.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("start", mic.getTag());
+		assertEquals(clips, audio.list().length);
+	}
+
+	@Test
 	public void commentPostedAndDeletedAtOnceIsGone() throws Exception {
 		int ann = register("13800000707", "Ann");
 		diary(ann, "春天来了");
