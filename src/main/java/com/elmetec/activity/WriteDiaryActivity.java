@@ -680,9 +680,12 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 				mHandler.postDelayed(task, 1000);
 			} else if (v.getTag().equals("end")) {
 				// A stop before the first tick, with second still 0, calls off a start still pending,
-				// discards the clip file if one was made and returns to "start".
+				// stops the recorder and the ticks, discards the clip file if one was made and
+				// returns to "start".
 				if(second<=0){
 					handler.removeMessages(HANDLE_MSG_START_VOICE_RECORD);
+					voiceHelp.stopVoice();
+					mHandler.removeCallbacks(task);
 					diary_yuyin.setImageDrawable(getResources().getDrawable(R.drawable.yuan_yuyin));
 					record_time.setVisibility(View.GONE);
 					total_time.setVisibility(View.GONE);

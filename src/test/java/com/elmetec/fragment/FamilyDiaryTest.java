@@ -263,6 +263,13 @@ public class FamilyDiaryTest extends UtilTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("start", mic.getTag());
 		assertEquals(clips, audio.list().length);
+
+		// stop tapped half a second in: no ticks go on to end the discarded clip two minutes later
+		mic.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		mic.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertEquals("start", mic.getTag());
 	}
 
 	@Test
