@@ -1067,6 +1067,14 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 		saveTempToPref();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recording still running when the screen goes, as after back, ends with it.
+		handler.removeMessages(HANDLE_MSG_START_VOICE_RECORD);
+		mHandler.removeCallbacks(task);
+		voiceHelp.stopVoice();
+	}
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}

@@ -37,6 +37,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -246,7 +247,7 @@ public class FamilyDiaryTest extends UtilTest {
 	}
 
 	@Test
-	public void aRecordingStoppedInItsFirstSecondEndsThere() throws Exception {
+	public void aRecordingStoppedInItsFirstSecondOrLeftByBackEndsThere() throws Exception {
 		register("13800000711", "Ann");
 		logIn("13800000711");
 		familyTab().findViewById(R.id.write_diary).performClick();
@@ -270,6 +271,14 @@ public class FamilyDiaryTest extends UtilTest {
 		mic.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
 		assertEquals("start", mic.getTag());
+
+		// back while recording: the recording and its clock end with the screen
+		mic.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertEquals("2'", text(screen.get(), R.id.record_time));
 	}
 
 	@Test
