@@ -961,6 +961,7 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 								Toast.makeText(WriteDiaryActivity.this,
 										"上传语音失败", 0).show();
 								System.out.println("上传图片失败");
+								stopProgressDialog();
 							} else {
 								String urlStr = fileUrl;
 								file.setFileUrl(urlStr);
@@ -970,6 +971,9 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 									uploadFileRecursion(xlist.get(mPosition));
 								}
 							}
+						} else {
+							stopProgressDialog();
+							Toast.makeText(WriteDiaryActivity.this, "上传语音失败", 0).show();
 						}
 					}
 					@Override
@@ -977,6 +981,7 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 					}
 					@Override
 					public void onFailure(Exception e) {
+						stopProgressDialog();
 						Toast.makeText(WriteDiaryActivity.this, "上传失败", 0)
 								.show();
 						System.out.println("上传失败onFailure");

@@ -282,6 +282,25 @@ public class FamilyDiaryTest extends UtilTest {
 	}
 
 	@Test
+	public void aVoiceClipTheServerRefusesEndsThePublishWithAMessage() throws Exception {
+		register("13800000712", "Ann");
+		logIn("13800000712");
+		locate(39.9050, 116.4060);
+		familyTab().findViewById(R.id.write_diary).performClick();
+		WriteDiaryActivity write = open(WriteDiaryActivity.class);
+
+		// two seconds with nothing recorded: the stand-in refuses the empty clip
+		write.findViewById(R.id.diary_yuyin).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		write.findViewById(R.id.diary_yuyin).performClick();
+		write.findViewById(R.id.right_send).performClick();
+		write.findViewById(R.id.right_bt2).performClick();
+		waitFor(() -> "上传语音失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(write.isFinishing());
+	}
+
+	@Test
 	public void commentPostedAndDeletedAtOnceIsGone() throws Exception {
 		int ann = register("13800000707", "Ann");
 		diary(ann, "春天来了");
