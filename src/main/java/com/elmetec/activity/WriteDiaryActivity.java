@@ -930,6 +930,9 @@ public class WriteDiaryActivity extends BaseActivity implements OnClickListener,
 									uploadFileRecursion(xlist.get(mPosition));
 								}
 							}
+						} else {
+							stopProgressDialog();
+							Toast.makeText(WriteDiaryActivity.this, "上传图片失败", 0).show();
 						}
 					}
 					@Override
