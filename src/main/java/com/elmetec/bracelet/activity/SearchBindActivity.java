@@ -78,6 +78,14 @@ public class SearchBindActivity extends Activity {
 		}
 	}
 
+	/** Attaches the device list, posted by do_search once the scan has had 2 seconds. */
+	private final Runnable attachList = new Runnable() {
+		@Override
+		public void run() {
+			listview.setAdapter(MainActivity.devicelistadpt);
+		}
+	};
+
 	/**
 	 * Called from init and onPostExecute, both on the main thread, so the 500 ms sleep here blocks
 	 * that thread; the list is attached 2 s after the scan starts, through the list's handler.
@@ -97,23 +105,13 @@ public class SearchBindActivity extends Activity {
 			MainActivity.libraryController.scanSensorDevice(null, null);
 
 			// Gives the scan 2 seconds to fill the adapter before it is attached.
-			listview.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					listview.setAdapter(MainActivity.devicelistadpt);
-				}
-			}, 2000);
+			listview.postDelayed(attachList, 2000);
 		} else {
 			MainActivity.getSensorList().clear();
 			MainActivity.devicelistadpt.clear();
 			MainActivity.libraryController.scanSensorDevice(null, null);
 
-			listview.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					listview.setAdapter(MainActivity.devicelistadpt);
-				}
-			}, 2000);
+			listview.postDelayed(attachList, 2000);
 		}
 	}
 
